@@ -1,0 +1,19 @@
+package com.app.common;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class AlertConfirmListener implements DialogInterface.OnClickListener {
+	final BridgeChromeClient owner;
+	final JsResult result;
+
+	AlertConfirmListener(BridgeChromeClient owner, JsResult result) {
+		this.owner = owner;
+		this.result = result;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+}

@@ -1,0 +1,48 @@
+package com.app.common;
+
+import android.os.Message;
+
+class  CountdownThread extends Thread
+{
+	final VoiceRecordPopup owner;
+	
+	CountdownThread(VoiceRecordPopup owner)
+	{
+		this.owner = owner;
+	}
+	boolean stopRequested;
+	public void requestStop()
+	{
+		stopRequested = true;
+		this.interrupt();
+	}
+	@Override
+	public void run() 
+	{
+	
+		while (!stopRequested) 
+		{
+			int duration = (int) ((System.currentTimeMillis() - owner.startTime) / 1000);
+			int remain = owner.maxDuration - duration;
+			String msg = "\u8fd8\u80fd\u518d\u8bf4" + remain + "\u79d2";
+			Message m = new Message();
+			m.what = -10;
+			m.obj = msg;
+			owner.sendMessage(m);
+			if (duration >= owner.maxDuration)
+			{
+				//auto stop
+				owner.sendStatus(-12);
+				break;
+			}
+			try
+			{
+				Thread.sleep(1000);
+			}
+			catch(InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package com.app.common;
+
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+class ImageUploadListener implements ByteProgressCallback {
+  final WebViewController owner;
+  final WVJBResponseCallback callback;
+  final ArrayList list;
+  final long totalSize;
+  
+  ImageUploadListener(WebViewController owner, 
+                      WVJBResponseCallback callback, 
+                      ArrayList list, 
+                      long totalSize) {
+    this.owner = owner;
+    this.callback = callback;
+    this.list = list;
+    this.totalSize = totalSize;
+  }
+
+  @Override
+  public void onBytesTransferred(long transferredBytes) {
+    
+    // 更新上传进度
+    int progress = (int) (((float) transferredBytes / totalSize) * 100f);
+    LoadingOverlay.getInstance().show(owner.activity, "正在上传图片:" + progress + "%");
+  }
+  
+  @Override
+  public void onProgress(String name, int progress) {
+    return;
+  }
+  
+  @Override
+  public void onSuccess(String response) {
+    
+    try {
+      
+      // 所有图片上传成功
+      callback.callback(response);
+    } catch (Exception e) {
+      
+      // 上传失败
+      Hashtable<String, Object> error = new Hashtable<String, Object>();
+      error.put("result", -1);
+      error.put("imageCount", owner.selectedImages.size());
+      error.put("message", "上传图片失败");
+      
+      final String errorStr = new com.google.gson.Gson().toJson(error);
+      callback.callback(errorStr);
+      
+      // 提示用户
+      owner.showToastMessage("上传图片失败");  
+    } finally {
+      
+      // 删除原始文件
+      owner.deleteFiles(list);
+      
+      // 隐藏加载动画
+      LoadingOverlay.getInstance().hide(owner.activity);
+      
+      // 清空图片列表
+      owner.selectedImages.clear();  
+    }
+  }
+  
+  @Override
+  public void onError(String message) {
+    
+    // 上传失败
+    Hashtable<String, Object> error = new Hashtable<String, Object>();
+    error.put("result", -1);
+    error.put("imageCount", owner.selectedImages.size());
+    error.put("message", "上传图片失败");
+    
+    final String errorStr = new com.google.gson.Gson().toJson(error);
+    callback.callback(errorStr);
+    
+    // 提示用户
+    owner.showToastMessage("上传图片失败");  
+    
+    // 隐藏加载动画
+    LoadingOverlay.getInstance().hide(owner.activity);
+    
+    // 删除原始文件
+    owner.deleteFiles(list);
+  }
+}

@@ -1,0 +1,17 @@
+package com.app.common;
+
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
+
+class InvokeTHandler implements WVJBHandler {
+	final WebViewController host;
+
+	InvokeTHandler(WebViewController _host) {
+		host = _host;
+	}
+
+	@Override
+	public void handle(String data, WVJBResponseCallback callback) {
+		host.toggleKeyboard();
+	}
+}

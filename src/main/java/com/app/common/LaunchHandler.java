@@ -1,0 +1,22 @@
+package com.app.common;
+
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
+
+class LaunchHandler implements WVJBHandler {
+	final WebViewController host;
+
+	LaunchHandler(WebViewController host) {
+		this.host = host;
+	}
+
+	@Override
+	public void handle(String data, WVJBResponseCallback callback) {
+		if (!host.pageVisible) {
+			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+			return;
+		}
+
+		LoadingOverlay.getInstance().show(host.activity, data);
+	}
+}

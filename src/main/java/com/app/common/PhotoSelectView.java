@@ -1,0 +1,394 @@
+package com.app.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellario.cloud.model.Photo;
+import com.sellario.cloud.shiancha.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Picker page listing device images by day taken, as a flat grid, or by folder. It returns the
+ * chosen paths and an "hd" flag as the activity result.
+ */
+public class PhotoSelectView extends BasePage implements View.OnClickListener {
+	ListView photoList;
+	TextView titleText;
+	GridView photoGrid;// 用于显示全部照片的GridView
+	ImageButton gridToggleButton;
+	boolean gridMode = false;
+	private ProgressBar loadingBar; //读取照片过程中的进度条
+	Map photosByDate;// photo的日期、集合的对应关系
+	/**
+	 * Insertion order follows the query's newest-first sort, so day groups show newest first.
+	 */
+	List dateKeys;// 存储的photo的日期
+	ArrayList selectedPhotos;// 存储用户所有选中的Photo
+
+	/**
+	 * maxSelect 0 means no limit, as checked by SelectAllListener.
+	 */
+	public PhotoSelectView(Activity context,int maxSelect) {
+		super(context);
+		this.maxSelect=maxSelect;
+		this.photosByDate = new HashMap();
+		this.dateKeys = new ArrayList();
+		this.selectedPhotos = new ArrayList();
+		this.allPhotos=new ArrayList();
+		this.photosByFolder=new HashMap();
+		this.folderNames=new ArrayList();
+		initViews();
+		// The loader configuration in effect before this page; it is restored when preview closes
+		// or the page is left.
+		this.loaderTask=PictureLoader.getInstance().getConfiguration();
+		// RGB_565 uses 2 bytes per pixel instead of 4, halving thumbnail memory.
+		this.displayOptions = new DisplayOptionsBuilder().cacheInMemory(true)
+				.placeholder(R.drawable.select_pic).cacheOnDisk(false)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+	}
+
+	ImageView selectedIcon; // 用于进行选中、未选中切换的对钩图片
+	private ViewPager previewPager; // 图片预览ViewPager
+	private RelativeLayout previewLayout; // 用于图片预览的布局
+	TextView positionText; // 用于显示当前图片位置的文本
+	ImageView hdIcon; // 用于显示原图的图片
+	int maxSelect; //用户选择的最大照片数目，如果用户选择了最多允许上传的照片数目，则不允许选择更多的照片
+	private boolean submitted; //用于记录是否已提交选择的照片
+	private TextView confirmButton;
+	//图片加载选项
+	DisplayOptions displayOptions;
+	List allPhotos;
+	Map photosByFolder;
+	List folderNames;
+	private void initViews() {
+		// Replaces BasePage's placeholder root; every findView below depends on this running
+		// first.
+		rootView = LayoutInflater.from(getActivity()).inflate(
+				R.layout.select_photo_view, null);
+		photoList = (ListView) findView(R.id.listView);
+		this.photoList.setCacheColorHint(0);
+		this.photoList.setDividerHeight(0);
+		this.photoList.setDivider(null);
+		this.photoList.setSelector(R.drawable.transparent);
+		this.loadingBar = ((ProgressBar) findView(R.id.progressBar));
+		this.confirmButton = ((TextView)findView(R.id.okButton));
+		findView(R.id.cancelButton).setOnClickListener(this);
+		findView(R.id.photoButton).setOnClickListener(this);
+		findView(R.id.preView).setOnClickListener(this);
+		findView(R.id.okButton).setOnClickListener(this);
+		findView(R.id.gridButton).setOnClickListener(this);
+		findView(R.id.hidePreLayoutButton).setOnClickListener(this);
+		findView(R.id.preOkButton).setOnClickListener(this);
+		hdIcon=(ImageView) findView(R.id.uploadHight);
+		hdIcon.setClickable(true);
+		groupAdapter = new PhotoGroupAdapter(this);
+		photoList.setAdapter(groupAdapter);
+		photoGrid = (GridView) findView(R.id.gridview);
+		photoGrid.setCacheColorHint(0);
+		photoGrid.setSelector(R.drawable.transparent);
+		gridToggleButton = (ImageButton) findView(R.id.gridButton);
+		previewLayout = ((RelativeLayout) findView(R.id.preLayout));
+		previewLayout.setVisibility(View.GONE);
+		previewPager = ((ViewPager) findView(R.id.myviewpager));
+		positionText = (TextView) findView(R.id.posText);
+		this.positionText.setText("");
+		selectedIcon = (ImageView) findView(R.id.selected);
+		this.selectedIcon.setClickable(true);
+		this.selectedIcon.setOnClickListener(this);
+		titleText=(TextView)findView(R.id.titleText);
+		titleText.setText("最近照片");
+		// Loading runs later from the view's queue, so the lists stay empty until message -10
+		// arrives.
+		rootView.post(new LoadPhotosTask(this));
+		// Tag 1 means original size off and 2 means on; the submit path reads it.
+		hdIcon.setTag(1);
+		this.hdIcon.setOnClickListener(new HdToggleListener(this));
+	}
+
+	//加载手机图像
+	final void loadPhotos() {
+		// Day lists, folder lists and allPhotos share the same Photo objects, so checking a photo
+		// anywhere shows everywhere.
+		try {
+			//查询外部存储中的所有图片
+			Cursor cur = activity.getContentResolver().query(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN },
+					"mime_type=? or mime_type=? or mime_type=?",
+					new String[] { "image/jpeg", "image/png", "image/jpg" },
+					MediaStore.Images.Media.DATE_TAKEN + " desc");
+			//按拍摄日期和所在文件夹对图片归组
+			SimpleDateFormat m = new SimpleDateFormat("yyyy年MM月dd日");
+			while(cur.moveToNext()) {
+				String fullPath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
+				long date = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+				// Grouping is per calendar day in the default time zone.
+				String key = m.format(new Date(date));
+				List ls = (List) this.photosByDate.get(key);
+				if(ls == null) {
+					ls = new ArrayList();
+					this.photosByDate.put(key, ls);
+					this.dateKeys.add(key);// 将文件的日期添加到dateKeys中
+				}
+				Photo photo = new Photo();
+				photo.setDatetaken(date);
+				photo.setId(cur.getString(cur.getColumnIndex(MediaStore.Images.Media._ID)));
+				photo.setName(cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
+				photo.setPath(fullPath);
+				photo.setSize(cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.SIZE)));
+				ls.add(photo);
+				this.allPhotos.add(photo);
+				// Only the parent directory's name is the key, so same-named folders in different
+				// places merge into one album.
+				String folderName = new File(fullPath).getParentFile().getName();
+				ls = (List) this.photosByFolder.get(folderName);
+				if(ls == null) {
+					ls = new ArrayList();
+					this.photosByFolder.put(folderName, ls);
+					this.folderNames.add(folderName);
+				}
+				ls.add(photo);
+			}
+		} catch(Exception e) {
+			
+		} finally {
+			// Sent even after an exception or null cursor, so the progress bar always hides.
+			sendWhat(-10);
+		}
+	}
+
+	private PictureLoaderConfig createPreviewLoader() {
+		PictureLoaderConfigBuilder builder = new PictureLoaderConfigBuilder(
+				this.activity);
+		builder.maxImageSize(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels);
+		builder.diskCacheOptions(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels,
+				Bitmap.CompressFormat.PNG, 80, null); // 设置緩存到disk的图片基本属性
+		LoaderLog.enable();
+		DisplayOptionsBuilder defOption = new DisplayOptionsBuilder();
+		defOption.errorImage(R.drawable.icon);
+		defOption.cacheInMemory(true);
+		defOption.cacheOnDisk(false);
+		defOption.scaleType(ScaleType.EXACTLY);
+		defOption.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.defaultDisplayOptions(defOption.build()); // 设置预览时默认图片的相关属性
+		return builder.build();
+	}
+	//关闭图片预览
+	private void closePreview() {
+		WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+		attrs.flags = (attrs.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		activity.getWindow().setAttributes(attrs);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+		previewLayout.setVisibility(View.GONE);
+		// Photos unchecked during preview leave the selection. They are collected first, then
+		// removed, so the list isn't changed while it is iterated.
+		Iterator itor = this.selectedPhotos.iterator();
+		List lsTemp = new ArrayList();
+		while (itor.hasNext()) {
+			Photo p = (Photo) itor.next();
+			if(!p.isChecked()) {
+				lsTemp.add(p);
+			}
+		}
+		Iterator itor2 = lsTemp.iterator();
+		while(itor2.hasNext()) {
+			Photo p = (Photo) itor2.next();
+			this.selectedPhotos.remove(p);
+		}
+		sendWhat(-11);
+		// The -12 handler casts and uses the grid adapter, so it is sent only once one exists.
+		if((this.photoGrid != null) && (this.photoGrid.getAdapter() != null))
+	    {
+	      sendWhat(-12);
+	    }
+		updateConfirmText();
+		PictureLoader.getInstance().setConfiguration(this.loaderTask);
+	}
+	//切换按钮
+	private void toggleGridMode() {
+		findView(R.id.photoButton)
+		.setVisibility(View.VISIBLE);
+		titleText.setText("最近照片");
+		if (this.gridMode) {
+			this.photoGrid.setVisibility(View.GONE);
+			this.photoList.setVisibility(View.VISIBLE);
+			this.gridMode = false;
+			this.photoList.setAdapter(this.groupAdapter);
+			sendWhat(-11);
+			gridToggleButton.setBackgroundResource(R.drawable.grid_icon_seletor);	
+		} else {
+			this.photoList.setVisibility(View.GONE);
+			this.photoGrid.setVisibility(View.VISIBLE);
+			this.gridMode = true;
+			if(photoGrid.getAdapter() == null) {
+				PhotoGridAdapter pga = new PhotoGridAdapter(
+						this);
+				photoGrid.setAdapter(pga);
+			} else {
+				PhotoGridAdapter pga = (PhotoGridAdapter)this.photoGrid.getAdapter();
+				pga.setPhotos(allPhotos);
+			}
+			gridToggleButton.setBackgroundResource(R.drawable.list_icon_seletor);	
+		}
+	}
+	private void showAlbumList() {
+		titleText.setText("相册列表");
+		photoGrid.setVisibility(View.GONE);
+		this.photoList.setVisibility(View.VISIBLE);
+		this.gridMode=false;
+		if (this.albumAdapter == null) {
+			this.albumAdapter = new AlbumAdapter(this);
+		}
+		this.photoList.setAdapter(albumAdapter);
+		sendWhat(-13);
+		gridToggleButton.setBackgroundResource(R.drawable.list_icon_seletor);	
+		findView(R.id.photoButton)
+		.setVisibility(View.GONE);
+	}
+	private PhotoGroupAdapter groupAdapter;
+	private PictureLoaderConfig loaderTask;
+	private AlbumAdapter albumAdapter;
+	
+	/**
+	 * Keeps the count on the confirm button in step with selectedPhotos.
+	 */
+	final void updateConfirmText(){
+		this.confirmButton.setText("确定("+selectedPhotos.size()+")");
+	}
+	//根据不同的消息进行相应的UI刷新处理
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if(msg.what == -10) {
+			this.loadingBar.setVisibility(View.GONE);
+			try {
+				this.groupAdapter.notifyDataSetChanged();
+			} catch (Error e) {
+			}
+		} else if(msg.what == -11){
+			try{
+			this.groupAdapter.notifyDataSetChanged();
+			}catch(Error e){}
+		}else if(msg.what == -12){
+			System.out.println("processMessage:"+msg.what+" gridView:"+photoGrid);
+			try{
+			PhotoGridAdapter gridAdapter=(PhotoGridAdapter)this.photoGrid.getAdapter();
+			gridAdapter.notifyDataSetChanged();
+			}catch(Exception er){er.printStackTrace();}
+		}else if(msg.what == -13){
+			try{
+			this.albumAdapter.notifyDataSetChanged();
+			}catch(Error e){}
+		}
+	}
+	//点击手机返回按钮
+	@Override
+	public boolean onBackPressed() {
+		boolean result = false;
+		if(submitted) {
+			PictureLoader.getInstance().setConfiguration(this.loaderTask);
+			return false;
+		}
+		PictureLoader.getInstance().setConfiguration(this.loaderTask);
+		if(previewLayout.getVisibility()==View.VISIBLE){
+			closePreview();
+			result = true;
+		}else if(photoList.getAdapter() instanceof AlbumAdapter) {
+			if(photoGrid != null && photoGrid.getVisibility() == View.VISIBLE) {
+				showAlbumList();
+			} else {
+				// Forcing gridMode true makes toggleGridMode switch to the day-group list.
+				gridMode = true;
+				toggleGridMode();
+			}
+			result = true;
+		}
+		return result;
+	}
+	//点击页面上的相应按钮的对应的操作
+	@Override
+	public void onClick(View v) {
+		if(v.getId() == R.id.cancelButton) {
+			// -1 is Activity.RESULT_OK; callers get no data with it.
+			activity.setResult(-1, null);
+			activity.finish();
+		} else if(v.getId() == R.id.gridButton) {
+			toggleGridMode();
+		} else if(v.getId() == R.id.preView) {
+			if(selectedPhotos.size() > 0) {
+				PictureLoader.getInstance().setConfiguration(createPreviewLoader());
+				this.activity.getWindow().setFlags(
+						WindowManager.LayoutParams.FLAG_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				previewLayout.setVisibility(View.VISIBLE);
+				// The pager starts at item 0, shown as "1/n".
+				positionText.setText("1/" + this.selectedPhotos.size());
+				selectedIcon.setImageResource(R.drawable.round_selected);
+				previewPager.setAdapter(new BigPhotoPagerAdapter(this));
+				previewPager.setOffscreenPageLimit(3);
+				previewPager.setOnPageChangeListener(new PreviewPageListener(
+						this));
+			}
+		} else if(v.getId() == R.id.selected) {
+			// Pager positions index selectedPhotos directly. Unchecked photos stay in the list
+			// until closePreview, so positions stay valid during preview.
+			Photo p = (Photo) this.selectedPhotos.get(previewPager.getCurrentItem());
+			if (p != null) {
+				p.setChecked(!p.isChecked());
+				selectedIcon.setImageResource(p.isChecked() ? R.drawable.round_selected : R.drawable.round_unselected);
+			}
+		} else if(v.getId() == R.id.hidePreLayoutButton) {
+			closePreview();
+		} else if(v.getId() == R.id.photoButton) {
+			showAlbumList();
+		} else if((v.getId() == R.id.okButton) || (v.getId() == R.id.preOkButton)) {
+			if(this.selectedPhotos.size() > 0) {
+				String[] pathes = new String[this.selectedPhotos.size()];
+				Iterator itor = this.selectedPhotos.iterator();
+				int i = 0;
+				while(itor.hasNext()) {
+					pathes[i] = ((Photo) itor.next()).getPath();
+					i++;
+				}
+				this.submitted = true;
+				Intent data = new Intent();
+				data.putExtra("photos", pathes);
+				if(((Integer)this.hdIcon.getTag()).intValue() == 2)
+				{
+					data.putExtra("hd", true);
+				}
+				else
+				{
+					data.putExtra("hd", false);
+				}
+				activity.setResult(-1, data);
+				this.activity.finish();
+			} else {
+				activity.finish();
+			}
+		}
+	}
+}

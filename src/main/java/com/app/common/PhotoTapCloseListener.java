@@ -1,0 +1,20 @@
+package com.app.common;
+
+import android.view.View;
+
+/**
+ * A single tap on a preview photo finishes the whole hosting activity.
+ */
+class PhotoTapCloseListener implements PhotoTapListener {
+	final PreviewPagerAdapter	owner;
+
+	PhotoTapCloseListener(PreviewPagerAdapter adapter) {
+		super();
+		this.owner = adapter;
+	}
+
+	@Override
+	public void onPhotoTap(View view, float x, float y) {
+		this.owner.owner.activity.finish();
+	}
+}

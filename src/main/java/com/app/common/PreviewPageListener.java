@@ -1,0 +1,40 @@
+package com.app.common;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.sellario.cloud.model.Photo;
+import com.sellario.cloud.shiancha.R;
+
+class PreviewPageListener implements ViewPager.OnPageChangeListener {
+	final PhotoSelectView owner;
+
+	PreviewPageListener(PhotoSelectView page) {
+		super();
+		this.owner = page;
+	}
+
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	/**
+	 * Updates the page counter and selection icon. Position 2 of 7 shows "3/7".
+	 */
+	public void onPageSelected(int position) {
+		TextView positionText = this.owner.positionText;
+		String text = new StringBuilder().append(position + 1).append("/").append(
+				this.owner.selectedPhotos.size()).toString();
+		positionText.setText(text);
+		// Position must be below selectedPhotos.size(), because the same list backs the pager.
+		if((((Photo) this.owner.selectedPhotos.get(position)).isChecked())) {
+			int selectedRes = R.drawable.round_selected;
+			this.owner.selectedIcon.setImageResource(selectedRes);
+		} else {
+			int unselectedRes = R.drawable.round_unselected;
+			this.owner.selectedIcon.setImageResource(unselectedRes);
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.app.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.sellario.b2c.vbasket.WebViewActivity;
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
+
+import java.util.Hashtable;
+
+class QrScanResultReceiver extends BroadcastReceiver{
+	final WebViewController host;
+	final WVJBResponseCallback callback;
+	
+	QrScanResultReceiver(WebViewController _host, WVJBResponseCallback _callback){
+		super();
+		host = _host;
+		callback = _callback;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 发出扫描结果，并关闭自己
+		if (CommonUtil.isSamePackage(intent)) {
+			if (intent.getBooleanExtra("jsApi", false)) {
+				if ("Code.Scan.Result.Action".equals(intent.getAction())) {
+					String qrResult = intent.getStringExtra("qr_result");
+					if (qrResult != null && host.isUrl(qrResult)) {
+						Intent qrAction = new Intent(host.activity, WebViewActivity.class);
+						qrAction.putExtra("url", qrResult.replaceAll("openwindow=true", "back=close"));
+						qrAction.putExtra("title", AppConfig.appName);
+						qrAction.putExtra("putSession", false);
+						host.activity.startActivity(qrAction);
+						host.activity.unregisterReceiver(host.codeScanReceiver);
+						host.codeScanReceiver = null;
+					} else {
+						String format = intent.getStringExtra("format");
+						Hashtable<String, Object> msg = new Hashtable<String, Object>();
+						msg.put("result", 0);
+						msg.put("qr_result", qrResult);
+						msg.put("format", format);
+						String data = new Gson().toJson(msg);
+						callback.callback(data);
+						host.activity.unregisterReceiver(host.codeScanReceiver);
+						host.codeScanReceiver = null;
+					}
+				}
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.app.common;
+
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
+import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
+
+class RecordStartHandler implements WVJBHandler {
+	final WebViewController host;
+
+	RecordStartHandler(WebViewController host) {
+		this.host = host;
+	}
+
+	@Override
+	public void handle(String data, final WVJBResponseCallback callback) {
+		if (!host.pageVisible) {
+			host.showToastMessage("您的应用目前不能使用客户Api");
+		} else {
+			host.startRecordPopup(callback);
+		}
+	}
+}

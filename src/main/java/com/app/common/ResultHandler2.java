@@ -1,0 +1,36 @@
+package com.app.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes messages to callback: 200 reads "dataContent" for onSuccess, and -110 reads
+ * "errorMessage" for onFailure. Other codes are ignored.
+ */
+class ResultHandler2 extends Handler {
+    final ResourceLoader owner;
+    final ResultCallback callback;
+
+    ResultHandler2(ResourceLoader owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            if (msg.what == 200) {
+                String content = msg.getData().getString("dataContent");
+                this.callback.onSuccess(content);
+            } else if (msg.what == -110) {
+                String errorMessage = msg.getData().getString("errorMessage");
+                this.callback.onFailure(errorMessage);
+            }
+        } catch (Error error) {
+            ;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.app.common;
+
+class ScriptCallbackAdapter implements ResultCallback {
+  final WebViewController owner;
+  
+  ScriptCallbackAdapter(WebViewController owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onSuccess(String result) {
+    
+    // 检查App版本
+    owner.checkUpdate(result);
+  }
+  
+  @Override
+  public void onFailure(String result) {
+    return;
+  }
+};

@@ -1,0 +1,20 @@
+package com.app.common;
+
+import android.view.View;
+
+class ScriptLinkClickListener implements android.view.View.OnClickListener {
+  final WebViewController owner;
+  final String script;
+  
+  ScriptLinkClickListener(WebViewController owner, String script) {
+    this.owner = owner;
+    this.script = script;
+  }
+  
+  @Override
+  public void onClick(View v) {
+    
+    // 执行JavaScript方法
+    owner.webView.loadUrl("javascript:" + script);      
+  }
+}

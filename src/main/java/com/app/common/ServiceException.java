@@ -1,0 +1,13 @@
+package com.app.common;
+
+/**
+ * Checked exception that may carry a message; it has no cause constructor.
+ */
+public class ServiceException extends Exception {
+    public ServiceException() {
+    }
+
+    public ServiceException(String exception) {
+        super(exception);
+    }
+}
