@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sellario.cloud.activity.BaseActivity;
 import com.sellario.cloud.shiancha.R;
 
@@ -247,14 +248,14 @@ public class BasePage {
 			}
 			//激活透明状态栏
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			StatusBarHelper helper = new StatusBarHelper(activity);
+			SystemBarTintManager helper = new SystemBarTintManager(activity);
 			helper.setStatusBarTintEnabled(true);
 			// Colour 0 is fully transparent ARGB for both bars.
 			helper.setNavigationBarTintColor(0);
 			helper.setStatusBarTintColor(0);
 			if(rootView != null) {
 				//移动titlebar的位置
-				StatusBarInsets insets = helper.getConfig();
+				SystemBarTintManager.SystemBarConfig insets = helper.getConfig();
 				// The status bar height becomes the title bar's extra height.
 				postTitleBarOffset(insets.getStatusBarHeight());
 			}

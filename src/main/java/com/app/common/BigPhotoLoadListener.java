@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Sets a loaded bitmap on its pager view after rotating it by the photo's EXIF rotation.
  */
-class BigPhotoLoadListener implements ImageLoadListener {
+class BigPhotoLoadListener implements ImageLoadingListener {
 	final BigPhotoPagerAdapter	adapter;
 	final ImageView			imageView;
 	final int			rotation;
@@ -20,23 +23,23 @@ class BigPhotoLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadStarted(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	/**
 	 * Only a completed load changes the view. Failure or cancel leaves it empty.
 	 */
 	@Override
-	public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		((ImageView) this.imageView).setImageBitmap(BitmapUtil
 				.rotateBitmap(bitmap, this.rotation));
 	}
 
 	@Override
-	public void onLoadFailed(String imageUri, View view, LoadFailure failure) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failure) {
 	}
 
 	@Override
-	public void onLoadCancelled(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -8,20 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sellario.cloud.model.Photo;
 
 /**
  * Pager of full-size views of the selected photos, with EXIF orientation applied.
  */
 class BigPhotoPagerAdapter extends PagerAdapter {
-	DisplayOptions		displayOptions;
+	DisplayImageOptions		displayOptions;
 	final PhotoSelectView	owner;
 
 	public BigPhotoPagerAdapter(PhotoSelectView page) {
 		super();
 		// No memory cache for large images. RGB_565 uses 2 bytes per pixel instead of 4.
-		this.displayOptions = new DisplayOptionsBuilder().cacheInMemory(false).cacheOnDisk(true).scaleMode(
-				ScaleMode.EXACTLY)
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).imageScaleType(
+				ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.owner = page;
 	}
@@ -47,7 +49,7 @@ class BigPhotoPagerAdapter extends PagerAdapter {
 		if(rotation == 0) {
 			PictureLoader loader = PictureLoader.getInstance();
 			String url = new StringBuilder().append("file://").append(path).toString();
-			DisplayOptions options = this.displayOptions;
+			DisplayImageOptions options = this.displayOptions;
 			loader.displayImage(url, ((ImageView) imageView), options);
 		} else {
 			PictureLoader loader = PictureLoader.getInstance();

@@ -23,7 +23,7 @@ class  CountdownThread extends Thread
 		while (!stopRequested) 
 		{
 			int duration = (int) ((System.currentTimeMillis() - owner.startTime) / 1000);
-			int remain = owner.maxDuration - duration;
+			int remain = (int) (owner.maxDuration - duration);
 			String msg = "\u8fd8\u80fd\u518d\u8bf4" + remain + "\u79d2";
 			Message m = new Message();
 			m.what = -10;
@@ -32,7 +32,7 @@ class  CountdownThread extends Thread
 			if (duration >= owner.maxDuration)
 			{
 				//auto stop
-				owner.sendStatus(-12);
+				owner.sendWhat(-12);
 				break;
 			}
 			try

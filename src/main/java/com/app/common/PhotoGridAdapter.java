@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sellario.cloud.model.Photo;
 import com.sellario.cloud.shiancha.R;
 
@@ -66,7 +67,7 @@ class PhotoGridAdapter extends BaseAdapter {
 		PictureLoader loader = PictureLoader.getInstance();
 		StringBuilder url = new StringBuilder().append("file://").append(
 				photo.getPath());
-		DisplayOptions options = this.owner.displayOptions;
+		DisplayImageOptions options = this.owner.displayOptions;
 		loader.displayImage(url.toString(), imageView, options);
 		selectFlag.setVisibility(photo.isChecked() ? View.VISIBLE : View.GONE);
 		imageView.setClickable(true);

@@ -18,6 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sellario.cloud.model.Photo;
 import com.sellario.cloud.shiancha.R;
 
@@ -65,8 +71,8 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		// or the page is left.
 		this.loaderTask=PictureLoader.getInstance().getConfiguration();
 		// RGB_565 uses 2 bytes per pixel instead of 4, halving thumbnail memory.
-		this.displayOptions = new DisplayOptionsBuilder().cacheInMemory(true)
-				.placeholder(R.drawable.select_pic).cacheOnDisk(false)
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.showImageOnLoading(R.drawable.select_pic).cacheOnDisk(false)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -79,7 +85,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 	private boolean submitted; //用于记录是否已提交选择的照片
 	private TextView confirmButton;
 	//图片加载选项
-	DisplayOptions displayOptions;
+	DisplayImageOptions displayOptions;
 	List allPhotos;
 	Map photosByFolder;
 	List folderNames;
@@ -180,20 +186,24 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		}
 	}
 
-	private PictureLoaderConfig createPreviewLoader() {
-		PictureLoaderConfigBuilder builder = new PictureLoaderConfigBuilder(
+	private ImageLoaderConfiguration createPreviewLoader() {
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				this.activity);
-		builder.maxImageSize(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels);
-		builder.diskCacheOptions(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels,
-				Bitmap.CompressFormat.PNG, 80, null); // 设置緩存到disk的图片基本属性
-		LoaderLog.enable();
-		DisplayOptionsBuilder defOption = new DisplayOptionsBuilder();
-		defOption.errorImage(R.drawable.icon);
+		builder.memoryCacheExtraOptions(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels);
+		builder.diskCacheExtraOptions(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels,
+				null); // 设置緩存到disk的图片基本属性
+		UnlimitedDiskCache diskCache = new UnlimitedDiskCache(StorageUtils.getCacheDirectory(this.activity));
+		diskCache.setCompressFormat(Bitmap.CompressFormat.PNG);
+		diskCache.setCompressQuality(80);
+		builder.diskCache(diskCache);
+		L.enableLogging();
+		DisplayImageOptions.Builder defOption = new DisplayImageOptions.Builder();
+		defOption.showImageOnFail(R.drawable.icon);
 		defOption.cacheInMemory(true);
 		defOption.cacheOnDisk(false);
-		defOption.scaleType(ScaleType.EXACTLY);
+		defOption.imageScaleType(ImageScaleType.EXACTLY);
 		defOption.bitmapConfig(Bitmap.Config.RGB_565);
-		builder.defaultDisplayOptions(defOption.build()); // 设置预览时默认图片的相关属性
+		builder.defaultDisplayImageOptions(defOption.build()); // 设置预览时默认图片的相关属性
 		return builder.build();
 	}
 	//关闭图片预览
@@ -268,8 +278,8 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		findView(R.id.photoButton)
 		.setVisibility(View.GONE);
 	}
-	private PhotoGroupAdapter groupAdapter;
-	private PictureLoaderConfig loaderTask;
+	PhotoGroupAdapter groupAdapter;
+	private ImageLoaderConfiguration loaderTask;
 	private AlbumAdapter albumAdapter;
 	
 	/**

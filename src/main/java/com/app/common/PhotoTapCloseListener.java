@@ -2,10 +2,12 @@ package com.app.common;
 
 import android.view.View;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * A single tap on a preview photo finishes the whole hosting activity.
  */
-class PhotoTapCloseListener implements PhotoTapListener {
+class PhotoTapCloseListener implements PhotoViewAttacher.OnPhotoTapListener {
 	final PreviewPagerAdapter	owner;
 
 	PhotoTapCloseListener(PreviewPagerAdapter adapter) {

@@ -6,12 +6,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import uk.co.senab.photoview.PhotoView;
 
 /**
  * Updates one preview page's spinner, placeholder and PhotoView as a load moves forward.
  */
-class PreviewLoadListener implements ImageLoadListener {
+class PreviewLoadListener implements ImageLoadingListener {
 	final ProgressBar	progressBar;
 	final ImageView		normalImage;
 	final PhotoView		photoView;
@@ -27,7 +30,7 @@ class PreviewLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadCancelled(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		// Each view update swallows any Exception or Error, so a failure while updating the page
 		// never reaches the loader.
 		try {
@@ -38,7 +41,7 @@ class PreviewLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		try {
 			this.normalImage.setVisibility(View.GONE);
 			this.photoView.setImageBitmap(bitmap);
@@ -50,7 +53,7 @@ class PreviewLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadFailed(String imageUri, View view, LoadFailure failure) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failure) {
 		String message = null;
 		switch(failure.getType()) {
 		case DECODING_ERROR: {
@@ -88,7 +91,7 @@ class PreviewLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadStarted(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		try {
 			this.progressBar.setVisibility(View.VISIBLE);
 		} catch(Exception e) {

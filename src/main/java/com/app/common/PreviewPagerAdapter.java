@@ -42,7 +42,7 @@ class PreviewPagerAdapter extends PagerAdapter {
 		// A blank URL skips loading and hides the placeholder and spinner.
 		if (!CommonUtil.isBlank(picUrl)) {
 			try {
-				PictureLoader.getInstance().displayImageWithListener(picUrl,
+				PictureLoader.getInstance().displayImage(picUrl,
 						((ImageView) photoView),
 						this.owner.displayOptions,
 						new PreviewLoadListener(this, progressBar, imgView, photoView));

@@ -69,6 +69,7 @@ public class ResourceLoader {
 		extras.putString("errorMessage", errorMessage);
 		msg.setData(extras);
 		handler.sendMessage(msg);
+		if(status) logMessage("Show.Error.Line");
 	}
 
 	final void logMessage(String msg)
@@ -79,7 +80,7 @@ public class ResourceLoader {
 		}
 	}
 
-	public AsyncTask startRequest(String url,ProgressMultipartEntity reqEntity,String jsonObject,ProgressCallback callback)
+	public AsyncTask startRequest(String url,ProgressMultipartEntity reqEntity,String jsonObject,ByteProgressCallback callback)
 	{
 		Handler handler = new DownloadProgressHandler(this,callback);
 		AsyncTask task = new PostTask(this,url,jsonObject,reqEntity,handler);

@@ -2,10 +2,12 @@ package com.app.common;
 
 import android.content.Context;
 
-public class TimeoutRequest extends BaseRequest {
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+public class TimeoutRequest extends BaseImageDownloader {
 
 	public TimeoutRequest(Context context) {
-		// Passes 10 000 ms and 60 000 ms, i.e. 10 s and 60 s, to BaseRequest.
+		// Passes 10 000 ms and 60 000 ms, i.e. 10 s and 60 s, to BaseImageDownloader.
 		super(context, 10 * 1000, 60 * 1000);
 	}
 

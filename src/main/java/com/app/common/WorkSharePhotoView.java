@@ -10,6 +10,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.L;
 import com.sellario.cloud.shiancha.R;
 
 import java.io.File;
@@ -29,8 +34,8 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 	TextView				positionText;
 	Dialog					popupDialog;
 
-	private LoaderConfig				loaderConfig;
-	DisplayOptions				displayOptions;
+	private ImageLoaderConfiguration				loaderConfig;
+	DisplayImageOptions				displayOptions;
 
 	/**
 	 * The loader's current config is stored before it is replaced, and is put back on back press
@@ -40,10 +45,10 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 		super(acti);
 		photoPaths = photos;
 		currentPath = currentUrl;
-		loaderConfig = PictureLoader.getInstance().getConfig();
-		displayOptions = new DisplayOptionsBuilder().cacheOnDisk(true).cacheInMemory(
+		loaderConfig = PictureLoader.getInstance().getConfiguration();
+		displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(
 				true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		PictureLoader.getInstance().setConfig(createLoaderConfig());
+		PictureLoader.getInstance().setConfiguration(createLoaderConfig());
 		photoList = new ArrayList();
 		initView();
 	}
@@ -100,28 +105,31 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 	 * Loader config for this view. Decoded and disk-cached images are capped at screen size and
 	 * stored as JPEG at quality 80.
 	 */
-	private LoaderConfig createLoaderConfig() {
-		LoaderConfigBuilder configBuilder = new LoaderConfigBuilder(this.activity);
+	private ImageLoaderConfiguration createLoaderConfig() {
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this.activity);
 		int memoryWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
 		int memoryHeight = this.activity.getResources().getDisplayMetrics().heightPixels;
 		configBuilder.memoryCacheExtraOptions(memoryWidth, memoryHeight);
 		int diskWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
 		int diskHeight = this.activity.getResources().getDisplayMetrics().heightPixels;
-		configBuilder.diskCacheExtraOptions(diskWidth, diskHeight, Bitmap.CompressFormat.JPEG, 80, null);
+		configBuilder.diskCacheExtraOptions(diskWidth, diskHeight, null);
 		// 52428800 bytes is 50 × 1024 × 1024, a 50 MiB disk cache, further limited to 50 files.
 		configBuilder.diskCacheSize(52428800);
 		configBuilder.diskCacheFileCount(50);
 		File cacheDir = new File(AppConfig.picCacheDir);
-		configBuilder.diskCache(new FileDiskCache(cacheDir));
+		UnlimitedDiskCache diskCache = new UnlimitedDiskCache(cacheDir);
+		diskCache.setCompressFormat(Bitmap.CompressFormat.JPEG);
+		diskCache.setCompressQuality(80);
+		configBuilder.diskCache(diskCache);
 		// This turns off logging for the loader as a whole, not just this view.
-		LoaderLog.disableLogging();
-		DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-		optionsBuilder.placeholderImage(R.drawable.icon);
+		L.disableLogging();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.icon);
 		optionsBuilder.cacheOnDisk(true);
 		optionsBuilder.cacheInMemory(true);
-		optionsBuilder.scaleMode(ScaleMode.EXACTLY);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
 		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-		configBuilder.defaultDisplayOptions(optionsBuilder.build());
+		configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
 		return configBuilder.build();
 	}
 
@@ -160,7 +168,7 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 
 	@Override
 	public boolean onBackPressed() {
-		PictureLoader.getInstance().setConfig(this.loaderConfig);
+		PictureLoader.getInstance().setConfiguration(this.loaderConfig);
 		this.removeWithAnimation();
 		return false;
 	}
@@ -169,7 +177,7 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 		// The back button restores the earlier loader config, then tells the parent page via
 		// sendWhat(-18). Without a parent it finishes the activity.
 		if(view.getId() == R.id.backButton) {
-			PictureLoader.getInstance().setConfig(this.loaderConfig);
+			PictureLoader.getInstance().setConfiguration(this.loaderConfig);
 			if(this.parent != null) {
 				this.parent.sendWhat(-18);
 			} else {

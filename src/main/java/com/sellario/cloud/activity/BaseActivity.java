@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baidu.mobstat.StatService;
-import com.app.common.StatusBarHelper;
 import com.app.common.SwipeBackGestureListener;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -30,8 +30,8 @@ public class BaseActivity extends SwipeBackActivity
       {
         View rootLayout = findRootLayout();
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        StatusBarHelper statusBar = new StatusBarHelper(this);
-        statusBar.setTintEnabled(true);
+        SystemBarTintManager statusBar = new SystemBarTintManager(this);
+        statusBar.setStatusBarTintEnabled(true);
         statusBar.setTintResource(0);
         statusBar.setTintColor(0);
       }

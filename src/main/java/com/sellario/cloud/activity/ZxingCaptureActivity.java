@@ -1,6 +1,7 @@
 package com.sellario.cloud.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -82,10 +83,23 @@ public class ZxingCaptureActivity extends Activity implements SurfaceHolder.Call
 	}
 	
 	/**
-	 * Any decoded result simply closes the scanner. The result and bitmap are not used here.
+	 * A decoded result goes to the page that started the scan (broadcast), else to the product screen
+	 * for an EAN/UPC code or the text screen, and then the scanner closes. The bitmap is not used.
 	 */
 	public void handleDecode(Result rawResult, Bitmap barcode)
 	{
+	    playBeepAndVibrate();
+	    String format = rawResult.getBarcodeFormat().toString();
+	    if (getIntent().getBooleanExtra("jsApi", false))
+	    {
+	      Intent intent = new Intent("Code.Scan.Result.Action").setPackage(getPackageName());
+	      intent.putExtra("jsApi", true).putExtra("qr_result", rawResult.getText()).putExtra("format", format);
+	      sendBroadcast(intent);
+	    }
+	    else if (format.matches("EAN_13|EAN_8|UPC_A|UPC_E"))
+	      startActivity(new Intent(this, EanScanResultActivity.class).putExtra("code", rawResult.getText()));
+	    else
+	      startActivity(new Intent(this, CodeScanResultActivity.class).putExtra("text", rawResult.getText()));
 	    finish();
     }
 	

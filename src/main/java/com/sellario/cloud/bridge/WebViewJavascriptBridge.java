@@ -30,6 +30,14 @@ import org.jsoup.select.Elements;
 
 public class WebViewJavascriptBridge {
 
+	public interface WVJBHandler {
+		void handle(String data, WVJBResponseCallback callback);
+	}
+
+	public interface WVJBResponseCallback {
+		void callback(String data);
+	}
+
 	WebView mWebView;
 	Activity mContext;
 	WVJBHandler _messageHandler;

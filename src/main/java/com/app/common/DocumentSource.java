@@ -1,0 +1,8 @@
+package com.app.common;
+
+/**
+ * Gives the document it has built.
+ */
+interface DocumentSource {
+	XmlDocument getBuffer();
+}

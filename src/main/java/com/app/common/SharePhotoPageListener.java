@@ -1,0 +1,27 @@
+package com.app.common;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Keeps WorkSharePhotoView's counter in step with the pager: position 2 of 5 shows "3/5".
+ */
+class SharePhotoPageListener implements ViewPager.OnPageChangeListener {
+	final WorkSharePhotoView owner;
+
+	SharePhotoPageListener(WorkSharePhotoView view) {
+		super();
+		this.owner = view;
+	}
+
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	public void onPageSelected(int position) {
+		String text = new StringBuilder().append(position + 1).append("/").append(
+				this.owner.photoPaths.size()).toString();
+		this.owner.positionText.setText(text);
+	}
+}
