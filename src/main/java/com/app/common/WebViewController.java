@@ -563,13 +563,11 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 		}
 		ArrayList<String> list = new ArrayList<String>();
 		ProgressMultipartEntity entity = new ProgressMultipartEntity();
-		long totalSize = 0;
 		for (String path : selectedImages) {
 			File file = new File(path);
 			if (file.exists()) {
 				entity.addPart("image" + list.size(), new FileBody(file));
 				list.add(path);
-				totalSize += file.length();
 			}
 		}
 		if (list.isEmpty()) {
@@ -579,7 +577,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 			return;
 		}
 		LoadingOverlay.getInstance().show(activity, "正在上传图片:0%");
-		ResourceLoader.getInstance().startRequest(fullUrl(action), entity, cookie, new ImageUploadListener(this, callback, list, totalSize));
+		ResourceLoader.getInstance().startRequest(fullUrl(action), entity, cookie, new ImageUploadListener(this, callback, list, entity.getContentLength()));
 	}
 
 	void uploadVideo(String uploadAction, String videoPath, WVJBResponseCallback callback) {
@@ -587,7 +585,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 		ProgressMultipartEntity entity = new ProgressMultipartEntity();
 		entity.addPart("video", new FileBody(file));
 		LoadingOverlay.getInstance().show(activity, "正在上传视频:0%");
-		ResourceLoader.getInstance().startRequest(fullUrl(uploadAction), entity, cookie, new VideoUploadListener(this, callback, file.length()));
+		ResourceLoader.getInstance().startRequest(fullUrl(uploadAction), entity, cookie, new VideoUploadListener(this, callback, entity.getContentLength()));
 	}
 
 	/** data: {"images": [URL, ...], "current": URL}. */
