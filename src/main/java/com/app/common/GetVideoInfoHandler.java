@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
+import java.io.File;
 import java.util.Hashtable;
 
 /**
@@ -32,7 +33,7 @@ class GetVideoInfoHandler implements WVJBHandler {
 				result.put("thumb", thumbPath);
 				byte[] thumbData = FileUtil.readFileBytes(thumbPath);
 				result.put("base64", Base64.encodeToString(thumbData, Base64.DEFAULT));
-				result.put("videoSize", FileUtil.formatSize(thumbData.length));
+				result.put("videoSize", FileUtil.formatSize(new File(data).length()));
 				result.put("duration", host.getVideoDuration(data));
 				result.put("videoPath", data);
 				callback.callback(new Gson().toJson(result));

@@ -7,7 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sellario.cloud.base.MyGridView;
+import com.sellario.cloud.model.Photo;
 import com.sellario.cloud.shiancha.R;
+
+import java.util.List;
 
 /**
  * One row per day key, each with an inner grid of that day's photos.
@@ -37,13 +40,20 @@ class PhotoGroupAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row is inflated per call without reusing convertView, so the select-all text comes
-        // fresh from the layout on each bind.
+        // A new row is inflated per call without reusing convertView; the select-all text comes
+        // from the layout, "取消全选" when the whole day is selected.
         View itemView = LayoutInflater.from(page.activity).inflate(R.layout.photo_group_item, null);
         TextView dateText = (TextView) itemView.findViewById(R.id.dateText);
         TextView selectAllButton = (TextView) itemView.findViewById(R.id.selectAllButton);
         MyGridView gridView = (MyGridView) itemView.findViewById(R.id.gridview);
         String date = (String) page.dateKeys.get(position);
+        boolean allChecked = true;
+        for (Object photo : (List) page.photosByDate.get(date)) {
+            allChecked &= ((Photo) photo).isChecked();
+        }
+        if (allChecked) {
+            selectAllButton.setText("取消全选");
+        }
         dateText.setText(date);
         if (gridView.getAdapter() == null) {
             gridView.setAdapter(new PhotoGridAdapter(page, date));

@@ -53,7 +53,8 @@ class SelectAllListener implements View.OnClickListener {
         } else {
             all.setText("全选");
         }
-        // -12 redraws the grid; the count on the confirm button is updated directly.
+        // -11 redraws the day list and -12 the grid; the count on the confirm button is updated directly.
+        adapter.page.sendWhat(-11);
         adapter.page.sendWhat(-12);
         adapter.page.updateConfirmText();
     }

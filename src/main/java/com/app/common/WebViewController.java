@@ -243,6 +243,10 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 				fullScreen = true;
 				titleBar.setVisibility(View.GONE);
 				break;
+			case 88:
+				fullScreen = false;
+				titleBar.setVisibility(View.VISIBLE);
+				break;
 			case 84:
 				navBar.setVisibility("true".equals(msg.obj) ? View.GONE : View.VISIBLE);
 				break;

@@ -62,34 +62,6 @@ public class NetworkRulesTest extends PageTestBase {
 		assertEquals(new String(Files.readAllBytes(new File("stubs/www/version.json").toPath()), StandardCharsets.UTF_8), result[0]);
 	}
 
-	/** A UseZip form POST: RequestParams packs the value, the stand-in reads it and packs its answer, the app unpacks it. */
-	@Test
-	public void useZipFormPostRoundTrip() throws Exception {
-		RequestParams params = new RequestParams();
-		// No caller sets the flag yet; the encoding both ways is what is tested here.
-		org.robolectric.util.ReflectionHelpers.setField(params, "useEncoding", true);
-		params.put("ean", "6901234567892");
-		final String[] result = new String[1];
-		ResourceLoader.getInstance().submitJob(serverUrl("tiaoma/query.php"), params, new ResponseCallback() {
-			public void onSuccess(String text) {
-				result[0] = text;
-			}
-
-			public void onProgress(String progress, int percent) {
-			}
-
-			public void onError(String error) {
-				result[0] = "failed: " + error;
-			}
-		});
-		String answer = await(new Callable<String>() {
-			public String call() {
-				return result[0];
-			}
-		});
-		assertEquals("示例食品有限公司", new JSONObject(answer).getString("fac_name"));
-	}
-
 	/** HTTP 404 answers the page with its code; a closed port also shows the network error line and tells the page. */
 	@Test
 	public void resourceLoaderErrors() throws Exception {

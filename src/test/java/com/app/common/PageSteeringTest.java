@@ -65,9 +65,10 @@ public class PageSteeringTest extends PageTestBase {
 		// Robolectric's bitmap decoder makes one of any bytes).
 		assertTrue(await(() -> new File(AppConfig.picCacheDir, "startlogo.jpg").length() > 0));
 
-		// A page without those tags gets the default title style and shows the bottom bar.
+		// A page without those tags gets the default title style and shows the title and bottom bars.
 		page.bridge.parseHTML("<html><head><title>x</title></head></html>");
 		idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleBar).getVisibility());
 		assertEquals(activity.getResources().getColor(R.color.title_bar), barColor());
 		assertEquals(activity.getResources().getColor(R.color.title_text), page.titleText.getCurrentTextColor());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.navBar).getVisibility());

@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -100,10 +101,14 @@ public class PhotoPickerTest extends PageTestBase {
 		openPicker(0);
 		// By day, newest first: 2 May holds a and b, 1 May holds c.
 		assertEquals(2, view.photoList.getAdapter().getCount());
-		View may2 = view.photoList.getAdapter().getView(0, null, view.photoList);
-		assertEquals("2024年05月02日", text(may2.findViewById(R.id.dateText)));
-		may2.findViewById(R.id.selectAllButton).performClick();
+		assertEquals("2024年05月02日", text(view.photoList.getChildAt(0).findViewById(R.id.dateText)));
+		view.photoList.getChildAt(0).findViewById(R.id.selectAllButton).performClick();
+		idle();
+		// The redrawn day shows its marks and keeps the label.
+		View may2 = view.photoList.getChildAt(0);
 		assertEquals("取消全选", text(may2.findViewById(R.id.selectAllButton)));
+		ViewGroup may2Grid = may2.findViewById(R.id.gridview);
+		assertEquals(View.VISIBLE, may2Grid.getChildAt(1).findViewById(R.id.selectFlag).getVisibility());
 		// By album: "Camera" holds a and c; c is picked there.
 		picker.findViewById(R.id.photoButton).performClick();
 		assertEquals("Camera(2)", text(view.photoList.getAdapter().getView(1, null, view.photoList).findViewById(R.id.itemTopic)));

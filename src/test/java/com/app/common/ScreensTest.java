@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,8 +62,12 @@ public class ScreensTest extends PageTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void job01_splashThenMainPageFromServer() {
+		// A start logo saved from an earlier page is the splash.
+		ResourceLoader.getInstance().saveBitmap(AppConfig.picCacheDir + "startlogo.jpg", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
 		VBaskMainActivity main = startApp();
+		assertEquals(30, ((BitmapDrawable) main.getWindow().getDecorView().getBackground()).getBitmap().getWidth());
 		WebViewController controller = VBaskMainActivity.getPageController(main);
 		LoadingOverlay.getInstance().show(main, "加载中");
 		Dialog overlay = ShadowDialog.getLatestDialog();
@@ -107,6 +114,8 @@ public class ScreensTest extends PageTestBase {
 		assertEquals(1, web.getGoBackInvocations());
 		assertEquals(serverUrl("index.html"), page.webView.getUrl());
 		assertFalse(activity.isFinishing());
+		open("https://example.org/a.html");
+		assertTrue(RecordingWebView.LOADED.contains("https://example.org/a.html"));
 
 		// a drag from the left edge over a third of the width (the swipe-back layout) closes
 		View decor = activity.getWindow().getDecorView();

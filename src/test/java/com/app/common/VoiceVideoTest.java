@@ -113,6 +113,7 @@ public class VoiceVideoTest extends PageTestBase {
 		JSONObject info = new JSONObject(call("getVideoInfo", video));
 		assertEquals(0, info.getInt("result"));
 		assertEquals("4321", info.getString("duration"));
+		assertEquals("4.88KB", info.getString("videoSize"));
 		assertEquals(video, info.getString("videoPath"));
 		assertEquals(AppConfig.imageCacheDir + "clip.mp4.jpg", info.getString("thumb"));
 		byte[] jpeg = Base64.decode(info.getString("base64"), Base64.DEFAULT);

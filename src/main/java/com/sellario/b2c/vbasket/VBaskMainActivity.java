@@ -2,6 +2,7 @@ package com.sellario.b2c.vbasket;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import com.sellario.cloud.shiancha.R;
 import com.app.common.AppConfig;
 import com.app.common.MainHandler;
 import com.app.common.WebViewController;
+
+import java.io.File;
 
 /**
  * Launcher: the splash fills the screen until MainHandler's message 10 shows the main page.
@@ -59,9 +62,14 @@ public class VBaskMainActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		keepCallerSession(getIntent());
 		
-		// Splash: full screen over the window background; message 10 clears both.
+		// Splash: full screen over the window background (the page's saved start logo, else the
+		// icon); message 10 clears both.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setBackgroundDrawableResource(R.drawable.icon);
+		File startLogo = new File(AppConfig.picCacheDir + "startlogo.jpg");
+		if(startLogo.exists())
+			getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), startLogo.getPath()));
+		else
+			getWindow().setBackgroundDrawableResource(R.drawable.icon);
 		
 		pageController = new WebViewController(this, AppConfig.serverBaseUrl, getString(R.string.app_name), true, true);
 		setContentView(pageController.getPreparedView());

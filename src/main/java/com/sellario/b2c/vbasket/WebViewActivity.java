@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity
 		String serverPrefix = AppConfig.serverBaseUrl;
 		int idx = targetUrl.indexOf("http://");
 		String targetFullUrl = "";
-		if(idx==-1 && !"test".equals(targetUrl))
+		if(idx==-1 && targetUrl.indexOf("https://")==-1 && !"test".equals(targetUrl))
 			targetFullUrl = serverPrefix + targetUrl;
 		else
 			targetFullUrl = targetUrl;

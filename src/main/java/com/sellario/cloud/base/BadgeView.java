@@ -25,6 +25,8 @@ public class BadgeView extends TextView {
 		background.setColor(Color.RED);
 		background.setCornerRadius(8);
 		setBackgroundDrawable(background);
+		// Above a raised button, which draws over views of a lower elevation.
+		setElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics()));
 		setVisibility(View.GONE);
 
 		ViewGroup parent = (ViewGroup) target.getParent();

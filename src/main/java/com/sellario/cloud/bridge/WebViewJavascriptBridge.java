@@ -368,6 +368,7 @@ public class WebViewJavascriptBridge {
 	@JavascriptInterface
 	public  void parseHTML(String html) {
 		boolean isTitleBar = false;
+		boolean isToolBar = false;
 		// 得到文档html数据,jsoup获取节点
 		if (!haveInternet()) {
 			dispatchUIEvent("NetWorkExceptionNotify");
@@ -426,6 +427,7 @@ public class WebViewJavascriptBridge {
 						    _parentView.sendWhat(94);
 					}
 					if (name!=null&&"hideToolBar".equals(name)) {
+						isToolBar = true;
 						Message msg = new Message();
 						msg.what = 83;
 						msg.obj = title != null ? title.text() : "";
@@ -462,6 +464,10 @@ public class WebViewJavascriptBridge {
 			}
 			if(!isTitleBar){//默认样式
 				_parentView.sendWhat(92);
+			}
+			// 页面未声明hideToolBar时显示标题栏
+			if(!isToolBar){
+				_parentView.sendWhat(88);
 			}
 		}catch(Exception e){
 			
