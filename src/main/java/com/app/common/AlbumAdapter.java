@@ -32,7 +32,7 @@ class AlbumAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return page.folderNames.get(position);
+        return position == 0 ? null : page.folderNames.get(position - 1);
     }
 
     @Override

@@ -53,6 +53,7 @@ class BitmapDownloadTask implements Runnable{
 				{
 					owner.saveBitmap(this.bmpPath, bmp);
 				}
+				connection.disconnect();
 			}
 			else
 			{

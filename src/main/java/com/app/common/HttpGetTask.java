@@ -120,6 +120,8 @@ class HttpGetTask implements Runnable {
             exception.printStackTrace();
             errorMessage = "网络连接不可用";
             this.owner.sendError(this.handler, errorMessage, false);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
     }

@@ -62,6 +62,9 @@ class NetworkTypeHandler implements WVJBHandler {
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS) {
 				json = "{\"result\":\"0\",\"network\":\"UMTS\"}";
 				callback.callback(json);
+			} else {
+				json = "{\"result\":\"0\",\"network\":\"未知\"}";
+				callback.callback(json);
 			}
 		} else {
 			json = "{\"result\":\"0\",\"network\":\"未知\"}";

@@ -3,6 +3,7 @@ package com.app.common;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
@@ -54,10 +55,14 @@ class OpenActivityHandler implements WVJBHandler {
 				if (host.getApplicationInfo(dataMap.getString("package")) != null) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.putExtra("appName", AppConfig.appName);
-					intent.putExtra("ticket", AppConfig.ticket);
-					intent.putExtra("serverRoot", AppConfig.serverBaseUrl);
-					intent.putExtra("userName", AppConfig.userName);
-					intent.putExtra("userAccount", AppConfig.cameraKeyPrefix);
+					// The session goes only to an app signed with this app's key.
+					if (host.activity.getPackageManager().checkSignatures(host.activity.getPackageName(),
+							dataMap.getString("package")) == PackageManager.SIGNATURE_MATCH) {
+						intent.putExtra("ticket", AppConfig.ticket);
+						intent.putExtra("serverRoot", AppConfig.serverBaseUrl);
+						intent.putExtra("userName", AppConfig.userName);
+						intent.putExtra("userAccount", AppConfig.cameraKeyPrefix);
+					}
 					if (!dataMap.isNull("parameter")) {
 						JSONArray parameter = dataMap.getJSONArray("parameter");
 						for (int i = 0; i < parameter.length(); i++) {

@@ -138,9 +138,10 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 	final void loadPhotos() {
 		// Day lists, folder lists and allPhotos share the same Photo objects, so checking a photo
 		// anywhere shows everywhere.
+		Cursor cur = null;
 		try {
 			//查询外部存储中的所有图片
-			Cursor cur = activity.getContentResolver().query(
+			cur = activity.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN },
 					"mime_type=? or mime_type=? or mime_type=?",
@@ -181,6 +182,9 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		} catch(Exception e) {
 			
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			// Sent even after an exception or null cursor, so the progress bar always hides.
 			sendWhat(-10);
 		}
@@ -375,6 +379,9 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		} else if(v.getId() == R.id.photoButton) {
 			showAlbumList();
 		} else if((v.getId() == R.id.okButton) || (v.getId() == R.id.preOkButton)) {
+			if(v.getId() == R.id.preOkButton) {
+				closePreview();
+			}
 			if(this.selectedPhotos.size() > 0) {
 				String[] pathes = new String[this.selectedPhotos.size()];
 				Iterator itor = this.selectedPhotos.iterator();

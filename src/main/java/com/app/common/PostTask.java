@@ -110,6 +110,8 @@ class PostTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             owner.sendError(handler, "网络连接不可用", false);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return "doMultipartPost";
     }

@@ -14,7 +14,7 @@ public class ScaleState extends Observable
 	
 	public float scaleUp(float value)
 	{
-		return Math.min(maxValue, this.maxValue*value);
+		return Math.min(maxValue, this.currentValue*value);
 	}
 	
 	public float getTargetValue()
@@ -24,6 +24,6 @@ public class ScaleState extends Observable
 	
 	public float scaleDown(float value)
 	{
-		return Math.min(maxValue, this.maxValue/value);
+		return Math.min(maxValue, this.currentValue/value);
 	}
 }

@@ -13,7 +13,9 @@ class SetTitleHandler implements WVJBHandler {
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
 		if (!host.pageVisible) {
-			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+			if (callback != null) {
+				callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+			}
 		} else {
 			host.titleText.setText(data);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.sellario.cloud.shiancha.R;
@@ -46,6 +47,9 @@ public class InfoHandlersTest extends PageTestBase {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertEquals("wifi", json(call("getNetworkType", null)).getString("network"));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertEquals("未知", json(call("getNetworkType", null)).getString("network"));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("none", json(call("getNetworkType", null)).getString("network"));
 	}
@@ -60,6 +64,11 @@ public class InfoHandlersTest extends PageTestBase {
 			assertEquals(handler, "-1", answer.getString("result"));
 			assertEquals(handler, REFUSED, answer.getString("message"));
 		}
+		// setTitle without a callback, from the bridge's thread, is refused silently.
+		Thread script = new Thread(() -> page.bridge._handleMessageFromJs("x", null, null, null, "setTitle"));
+		script.start();
+		script.join();
+		idle();
 		assertEquals("false", call("isApiEnabled", null));
 		assertEquals("false", call("isEnabled", null));
 		assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.leftButtons)).getChildCount());

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.KeyEvent;
 
 import com.sellario.cloud.activity.AppConfigActivity;
@@ -45,6 +48,22 @@ public class NavigationTest extends PageTestBase {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AppConfigActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("page", started.getStringExtra("from"));
+
+		// Another package gets the session only when signed with the app's key.
+		AppConfig.ticket = "T-1";
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[] { new Signature("01") };
+		for (String[] app : new String[][] { { "com.example.other", "02" }, { "com.example.sibling", "01" } }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = app[0];
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = app[0];
+			info.signatures = new Signature[] { new Signature(app[1]) };
+			shadowOf(activity.getPackageManager()).installPackage(info);
+			call("openActivity", "{\"activityClass\":\"x.Main\",\"package\":\"" + app[0] + "\"}");
+			started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(app[0], started.getComponent().getPackageName());
+			assertEquals(app[1].equals("01") ? "T-1" : null, started.getStringExtra("ticket"));
+		}
 
 		answer = call("openActivity", "{\"activityClass\":\"x.Main\",\"package\":\"com.example.absent\"}");
 		assertEquals("-1", new JSONObject(answer).getString("result"));

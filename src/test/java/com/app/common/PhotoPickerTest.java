@@ -101,6 +101,7 @@ public class PhotoPickerTest extends PageTestBase {
 		openPicker(0);
 		// By day, newest first: 2 May holds a and b, 1 May holds c.
 		assertEquals(2, view.photoList.getAdapter().getCount());
+		assertTrue(Media.rows.isClosed());
 		assertEquals("2024年05月02日", text(view.photoList.getChildAt(0).findViewById(R.id.dateText)));
 		view.photoList.getChildAt(0).findViewById(R.id.selectAllButton).performClick();
 		idle();
@@ -121,11 +122,13 @@ public class PhotoPickerTest extends PageTestBase {
 		picker.findViewById(R.id.preView).performClick();
 		assertEquals("1/3", text(picker.findViewById(R.id.posText)));
 		picker.findViewById(R.id.uploadHight).performClick();
+		// a is unchecked in the preview and is not returned.
+		picker.findViewById(R.id.selected).performClick();
 		picker.findViewById(R.id.preOkButton).performClick();
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		Intent result = shadowOf(picker).getResultIntent();
-		assertEquals(Arrays.asList(a, b, c), Arrays.asList(result.getStringArrayExtra("photos")));
+		assertEquals(Arrays.asList(b, c), Arrays.asList(result.getStringArrayExtra("photos")));
 		assertTrue(result.getBooleanExtra("hd", false));
 	}
 

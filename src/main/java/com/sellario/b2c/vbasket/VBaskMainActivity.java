@@ -93,7 +93,7 @@ public class VBaskMainActivity extends BaseActivity
 		boolean result = true;
 		
 		// As in WebViewActivity: the controller first, then the page history, then the activity.
-		if(!pageController.onBackPressed())
+		if(keyCode != KeyEvent.KEYCODE_BACK || !pageController.onBackPressed())
 		{
 		  if(keyCode == KeyEvent.KEYCODE_BACK && pageController.canGoBack()) 
 		  {

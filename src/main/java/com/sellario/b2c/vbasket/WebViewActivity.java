@@ -87,8 +87,8 @@ public class WebViewActivity extends BaseActivity
 	  {
 		boolean result = true;
 			
-		// If the controller consumes the event, this method returns false and nothing else runs.
-		if(!webController.onBackPressed())
+		// If the controller consumes a Back press, this method returns false and nothing else runs.
+		if(keyCode != KeyEvent.KEYCODE_BACK || !webController.onBackPressed())
 		{
 		  // Back with page history steps back inside the web view instead of leaving the activity.
 		  if(keyCode == KeyEvent.KEYCODE_BACK && webController.canGoBack()) 

@@ -178,6 +178,9 @@ public class ZxingCaptureActivity extends Activity implements SurfaceHolder.Call
 	  public void onDestroy() 
 	  {
 	    inactivityTimer.shutdown();
+	    if (mediaPlayer != null) {
+	      mediaPlayer.release();
+	    }
 	    super.onDestroy();
 	  }
 	  

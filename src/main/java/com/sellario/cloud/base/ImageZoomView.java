@@ -59,10 +59,10 @@ public class ImageZoomView extends View implements Observer {
             sourceRect.top = (int) (panY * iBitmapHeight - viewHeight / (zoomY * 2));
             sourceRect.right = (int) (sourceRect.left + viewWidth / zoomX);
             sourceRect.bottom = (int) (sourceRect.top + viewHeight / zoomY);
-            destRect.left = getLeft();
-            destRect.top = getTop();
-            destRect.right = getRight();
-            destRect.bottom = getBottom();
+            destRect.left = 0;
+            destRect.top = 0;
+            destRect.right = viewWidth;
+            destRect.bottom = viewHeight;
 
             // Adjust source rectangle so that it fits within the source image.
             if (sourceRect.left < 0) {

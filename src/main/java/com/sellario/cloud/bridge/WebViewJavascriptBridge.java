@@ -18,6 +18,7 @@ import com.app.common.CommonUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -58,7 +59,7 @@ public class WebViewJavascriptBridge {
 		_messageHandler = handler;
 		_parentView = _parentlayout;
 		_messageHandlers = new HashMap();
-		_responseCallbacks = new HashMap();
+		_responseCallbacks = Collections.synchronizedMap(new HashMap());
 		_uniqueId = 0;
 		loadBridgeJS = false;
 		mWebView.getSettings().setJavaScriptEnabled(true);
