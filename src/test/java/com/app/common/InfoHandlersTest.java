@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11 (info handlers) and the rules the handlers share: the pageVisible refusal, empty fields. */
+/** The info handlers and the rules the handlers share: the pageVisible refusal, empty fields. */
 public class InfoHandlersTest extends PageTestBase {
 	static final String REFUSED = "您的应用目前不能使用客户Api";
 
@@ -25,7 +25,7 @@ public class InfoHandlersTest extends PageTestBase {
 	}
 
 	@Test
-	public void job11_infoHandlersAnswer() throws Exception {
+	public void infoHandlersAnswer() throws Exception {
 		AppConfig.ticket = "T-1";
 		AppConfig.cameraKeyPrefix = "acc1";
 		AppConfig.userTag = "张三";

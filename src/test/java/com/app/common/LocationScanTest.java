@@ -17,11 +17,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 19 and 20: a page asks for the location and for a scan. */
+/** A page asks for the location and for a scan. */
 public class LocationScanTest extends PageTestBase {
 
 	@Test
-	public void job19_locationAnswersLastKnownFix() throws Exception {
+	public void locationAnswersLastKnownFix() throws Exception {
 		open("index.html");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -40,7 +40,7 @@ public class LocationScanTest extends PageTestBase {
 
 	/** The scanner's broadcast reaches the page's callback; a URL result opens a new page instead. */
 	@Test
-	public void job20_scanResultComesBackToPage() throws Exception {
+	public void scanResultComesBackToPage() throws Exception {
 		open("index.html");
 		assertNull(call("scanCode", null));
 		String id = lastCallbackId();

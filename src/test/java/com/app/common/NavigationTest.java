@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 15: close the screen, back callback, open activities, settings, scrolling, video. */
+/** Close the screen, back callback, open activities, settings, scrolling, video. */
 public class NavigationTest extends PageTestBase {
 
 	private String lastLoaded() {
@@ -25,7 +25,7 @@ public class NavigationTest extends PageTestBase {
 	}
 
 	@Test
-	public void job15_backGoesToPageCallbackUntilCloseActivity() {
+	public void backGoesToPageCallbackUntilCloseActivity() {
 		open("index.html");
 		assertNull(call("setBackCallback", null));
 		String callbackId = lastCallbackId();
@@ -40,7 +40,7 @@ public class NavigationTest extends PageTestBase {
 	}
 
 	@Test
-	public void job15_openActivityOwnOrOtherPackage() throws Exception {
+	public void openActivityOwnOrOtherPackage() throws Exception {
 		open("index.html");
 		String answer = call("openActivity", "{\"activityClass\":\"" + AppConfigActivity.class.getName()
 				+ "\",\"parameter\":[{\"name\":\"from\",\"value\":\"page\"}]}");
@@ -71,7 +71,7 @@ public class NavigationTest extends PageTestBase {
 	}
 
 	@Test
-	public void job15_settingsSavedReloadFromNewServer() {
+	public void settingsSavedReloadFromNewServer() {
 		open("index.html");
 		call("openSystemSettings", null);
 		IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
@@ -88,7 +88,7 @@ public class NavigationTest extends PageTestBase {
 	}
 
 	@Test
-	public void job15_scrollAndPlayVideo() {
+	public void scrollAndPlayVideo() {
 		open("index.html");
 		page.webView.scrollTo(0, 400);
 		assertEquals(400, page.webView.getScrollY());

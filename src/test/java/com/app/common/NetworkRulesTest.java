@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The network rules the jobs rest on: UseZip encoding, form bytes, error codes, download messages. */
+/** The network rules: UseZip encoding, form bytes, error codes, download messages. */
 public class NetworkRulesTest extends PageTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: photos from a page (photo menu, upload, preview). */
+/** Photos from a page (photo menu, upload, preview). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagePhotoTest extends PageTestBase {
 	/** Photo menu item 0 camera, 1 album; returns the started intent. */
@@ -49,7 +49,7 @@ public class PagePhotoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job16_photoMenuCompressesThenUploadsWithProgress() throws Exception {
+	public void photoMenuCompressesThenUploadsWithProgress() throws Exception {
 		open("index.html");
 		String original = PhotoPickerTest.png("DCIM", "shot.png", 0xFF0000FF);
 		// Camera: the thumbnail in "data" is saved as an image.
@@ -92,7 +92,7 @@ public class PagePhotoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job16_previewImagesOpensViewer() throws Exception {
+	public void previewImagesOpensViewer() throws Exception {
 		open("index.html");
 		String answer = call("previewImages", "{\"images\":[\"http://x/1.png\",\"http://x/2.png\"],\"current\":\"http://x/2.png\"}");
 		assertEquals("0", new JSONObject(answer).getString("result"));
@@ -103,7 +103,7 @@ public class PagePhotoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job16_photoHandlersRefuseAndKeepOriginals() throws Exception {
+	public void photoHandlersRefuseAndKeepOriginals() throws Exception {
 		open("index.html");
 		// Nothing chosen: no upload.
 		assertEquals("请先选择图片", new JSONObject(call("uploadImages", "{\"uploadAction\":\"upload\"}")).getString("message"));

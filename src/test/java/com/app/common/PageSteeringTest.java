@@ -18,7 +18,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 9 and 10: meta tags read by parseHTML, page start/finish and links. */
+/** Meta tags read by parseHTML, page start/finish and links. */
 public class PageSteeringTest extends PageTestBase {
 
 	private int barColor() {
@@ -35,7 +35,7 @@ public class PageSteeringTest extends PageTestBase {
 	}
 
 	@Test
-	public void job09_metaTagsSteerThePage() throws Exception {
+	public void metaTagsSteerThePage() throws Exception {
 		open("index.html");
 		new File(AppConfig.picCacheDir, "startlogo.jpg").delete();
 		page.bridge.parseHTML("<html><head><title>订单</title>"
@@ -76,7 +76,7 @@ public class PageSteeringTest extends PageTestBase {
 	}
 
 	@Test
-	public void job09_pageStartShowsLoadingAndFinishKeepsCookie() throws Exception {
+	public void pageStartShowsLoadingAndFinishKeepsCookie() throws Exception {
 		open("index.html");
 		WebViewClient client = shadowOf(page.webView).getWebViewClient();
 		String url = serverUrl("index.html");
@@ -92,7 +92,7 @@ public class PageSteeringTest extends PageTestBase {
 	}
 
 	@Test
-	public void job10_linksOpenWindowDialOrLoadInPlace() {
+	public void linksOpenWindowDialOrLoadInPlace() {
 		open("links.html");
 		WebViewClient client = shadowOf(page.webView).getWebViewClient();
 		String newWindow = serverUrl("bridge.html?openwindow=true");

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the photo picker over the device's images (MediaStore rows served by a "media" provider). */
+/** The photo picker over the device's images (MediaStore rows served by a "media" provider). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerTest extends PageTestBase {
 	/** MediaStore's images: a, b (2 May; folders Camera, Shots), c (1 May; Camera). */
@@ -97,7 +97,7 @@ public class PhotoPickerTest extends PageTestBase {
 	}
 
 	@Test
-	public void job04_pickerByDayAndAlbumReturnsPhotosAndHd() {
+	public void pickerByDayAndAlbumReturnsPhotosAndHd() {
 		openPicker(0);
 		// By day, newest first: 2 May holds a and b, 1 May holds c.
 		assertEquals(2, view.photoList.getAdapter().getCount());
@@ -133,7 +133,7 @@ public class PhotoPickerTest extends PageTestBase {
 	}
 
 	@Test
-	public void job04_selectionLimitRefusesExtraPicks() {
+	public void selectionLimitRefusesExtraPicks() {
 		openPicker(2);
 		picker.findViewById(R.id.gridButton).performClick();
 		ListAdapter all = view.photoGrid.getAdapter();

@@ -30,11 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the big photo viewer (pager over "images" from "current", long-press menu, save). */
+/** The big photo viewer (pager over "images" from "current", long-press menu, save). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoViewerTest extends PageTestBase {
 	@Test
-	public void job05_viewerPagesFromCurrentAndSavesShownPhoto() throws Exception {
+	public void viewerPagesFromCurrentAndSavesShownPhoto() throws Exception {
 		ArrayList<String> images = new ArrayList<String>(Arrays.asList(
 				"file://" + PhotoPickerTest.png("big", "a.png", 0xFFFF0000),
 				"file://" + PhotoPickerTest.png("big", "b.png", 0xFF0000FF),

@@ -77,7 +77,7 @@ public class ScanTest extends PageTestBase {
 	}
 
 	@Test
-	public void job08_qrFromPageAnswersPage() throws Exception {
+	public void qrFromPageAnswersPage() throws Exception {
 		open("bridge.html");
 		assertNull(call("scanCode", ""));
 		String id = lastCallbackId();
@@ -92,7 +92,7 @@ public class ScanTest extends PageTestBase {
 	}
 
 	@Test
-	public void job08_eanOutsidePageOpensProduct() throws Exception {
+	public void eanOutsidePageOpensProduct() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZxingCaptureActivity.class);
 		ZxingCaptureActivity scanner = scan(intent, frame("6901234567892", BarcodeFormat.EAN_13, 400, 160));
 		Intent product = shadowOf(scanner).getNextStartedActivity();

@@ -63,7 +63,7 @@ public class ScreensTest extends PageTestBase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void job01_splashThenMainPageFromServer() {
+	public void splashThenMainPageFromServer() {
 		// A start logo saved from an earlier page is the splash.
 		ResourceLoader.getInstance().saveBitmap(AppConfig.picCacheDir + "startlogo.jpg", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
 		VBaskMainActivity main = startApp();
@@ -84,7 +84,7 @@ public class ScreensTest extends PageTestBase {
 	}
 
 	@Test
-	public void job01_noNetworkOpensChosenNetworkSettings() {
+	public void noNetworkOpensChosenNetworkSettings() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppConfig.openNetwork = true;
@@ -104,7 +104,7 @@ public class ScreensTest extends PageTestBase {
 	}
 
 	@Test
-	public void job02_pageOpensStepsBackAndSwipeCloses() {
+	public void pageOpensStepsBackAndSwipeCloses() {
 		open("links.html");
 		assertEquals(serverUrl("links.html"), RecordingWebView.LOADED.get(0));
 		ShadowWebView web = shadowOf(page.webView);
@@ -130,7 +130,7 @@ public class ScreensTest extends PageTestBase {
 	}
 
 	@Test
-	public void job03_settingsSavedAndKeptAfterRestart() {
+	public void settingsSavedAndKeptAfterRestart() {
 		AppConfigActivity config = Robolectric.buildActivity(AppConfigActivity.class).setup().get();
 		View apnBadge = ReflectionHelpers.getField(config, "apnBadge");
 		View vpnBadge = ReflectionHelpers.getField(config, "ipSecBadge");
@@ -183,21 +183,21 @@ public class ScreensTest extends PageTestBase {
 	}
 
 	@Test
-	public void job06_eanCodeShowsProduct() {
+	public void eanCodeShowsProduct() {
 		EanScanResultActivity ean = queryProduct("6901234567892");
 		String html = shadowOf(EanScanResultActivity.getWebView(ean)).getLastLoadData().data;
 		assertTrue(html, html.contains("条码：6901234567892") && html.contains("示例食品有限公司") && html.contains("12.50"));
 	}
 
 	@Test
-	public void job06_unknownCodeShowsCodeAndToast() {
+	public void unknownCodeShowsCodeAndToast() {
 		EanScanResultActivity ean = queryProduct("1234567890128");
 		assertEquals("1234567890128", shadowOf(EanScanResultActivity.getWebView(ean)).getLastLoadData().data);
 		assertEquals("没有找到相关信息", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void job07_codeTextShown() {
+	public void codeTextShown() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeScanResultActivity.class).putExtra("text", "任意文本 ABC-123");
 		CodeScanResultActivity screen = Robolectric.buildActivity(CodeScanResultActivity.class, intent).setup().get();
 		assertEquals("任意文本 ABC-123", ((TextView) screen.findViewById(R.id.textResult)).getText().toString());

@@ -13,12 +13,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: state, stored data, client and server API, keyboard, no-op and unsupported answers. */
+/** State, stored data, client and server API, keyboard, no-op and unsupported answers. */
 public class StateApiTest extends PageTestBase {
 	static final String REFUSED = "{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}";
 
 	@Test
-	public void job23_stateDataApisAndKeyboard() throws Exception {
+	public void stateDataApisAndKeyboard() throws Exception {
 		open("index.html");
 		JSONObject state = new JSONObject(call("getState", null));
 		assertEquals(serverUrl("index.html"), state.getString("url"));

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (title bar), 13 (loading) and 14 (messages, JavaScript alert/confirm). */
+/** Title bar, loading and messages (JavaScript alert/confirm). */
 public class TitleAndLoadingTest extends PageTestBase {
 
 	private String lastLoaded() {
@@ -35,7 +35,7 @@ public class TitleAndLoadingTest extends PageTestBase {
 	}
 
 	@Test
-	public void job12_titleAndButtonsRunPageScript() {
+	public void titleAndButtonsRunPageScript() {
 		open("index.html");
 		assertTrue(call("setTitle", "订单详情").contains("\"0\""));
 		assertEquals("订单详情", page.titleText.getText().toString());
@@ -55,7 +55,7 @@ public class TitleAndLoadingTest extends PageTestBase {
 	}
 
 	@Test
-	public void job13_overlayAndPageLoadingIndicator() {
+	public void overlayAndPageLoadingIndicator() {
 		open("index.html");
 		call("launch", "正在加载…");
 		Dialog overlay = ShadowDialog.getLatestDialog();
@@ -75,7 +75,7 @@ public class TitleAndLoadingTest extends PageTestBase {
 	}
 
 	@Test
-	public void job14_toastLogAlertAndConfirm() {
+	public void toastLogAlertAndConfirm() {
 		open("index.html");
 		call("showMessage", "保存成功");
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

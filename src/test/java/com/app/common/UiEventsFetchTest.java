@@ -14,12 +14,12 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 21 and 22: UI events and the network error line reach the page; a page fetches a URL's text. */
+/** UI events and the network error line reach the page; a page fetches a URL's text. */
 public class UiEventsFetchTest extends PageTestBase {
 	static final String EVENT = "javascript:WebViewJavascriptBridge.dispatchUIEventFromJava('%s');";
 
 	@Test
-	public void job21_uiEventsAndErrorLineReachPage() {
+	public void uiEventsAndErrorLineReachPage() {
 		open("index.html");
 		View errorLine = page.findView(R.id.errorLine);
 		call("sendUIEvent", "cartChanged");
@@ -36,7 +36,7 @@ public class UiEventsFetchTest extends PageTestBase {
 	}
 
 	@Test
-	public void job22_fetchAnswersText() throws Exception {
+	public void fetchAnswersText() throws Exception {
 		open("index.html");
 		call("fetch", "version.json");
 		JSONObject answer = new JSONObject(awaitAnswer(lastCallbackId()));

@@ -24,11 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 24: the main page offers the server's newer version, downloads it into the update line and installs it. */
+/** The main page offers the server's newer version, downloads it into the update line and installs it. */
 public class UpdateTest extends PageTestBase {
 
 	@Test
-	public void job24_updateDownloadsAndInstalls() throws Exception {
+	public void updateDownloadsAndInstalls() throws Exception {
 		final VBaskMainActivity main = Robolectric.buildActivity(VBaskMainActivity.class).setup().get();
 		WebViewController controller = VBaskMainActivity.getPageController(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 17 (voice) and 18 (video) from a page. */
+/** Voice and video from a page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceVideoTest extends PageTestBase {
 	static final byte[] CLIP = "#!AMR\n recorded voice".getBytes();
@@ -49,7 +49,7 @@ public class VoiceVideoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job17_recordSendsVoiceThenPlaysAndStops() throws Exception {
+	public void recordSendsVoiceThenPlaysAndStops() throws Exception {
 		open("index.html");
 		View over = startRecord();
 		record(over);
@@ -72,7 +72,7 @@ public class VoiceVideoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job17_voiceRefusals() throws Exception {
+	public void voiceRefusals() throws Exception {
 		open("index.html");
 		call("playVoice", null);
 		assertEquals("请先录制一段语音", ShadowToast.getTextOfLatestToast());
@@ -107,7 +107,7 @@ public class VoiceVideoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job18_videoInfoThumbAndUpload() throws Exception {
+	public void videoInfoThumbAndUpload() throws Exception {
 		open("index.html");
 		String video = video();
 		JSONObject info = new JSONObject(call("getVideoInfo", video));
@@ -135,7 +135,7 @@ public class VoiceVideoTest extends PageTestBase {
 	}
 
 	@Test
-	public void job18_videoRefusals() throws Exception {
+	public void videoRefusals() throws Exception {
 		open("index.html");
 		String video = video();
 		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video + ".bad"), new IllegalArgumentException());
