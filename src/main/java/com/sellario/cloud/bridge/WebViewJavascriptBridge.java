@@ -261,12 +261,12 @@ public class WebViewJavascriptBridge {
 	class CallbackJs implements WVJBResponseCallback {
 		String callbackId;
 
-		CallbackJs(String paramString) {
-			callbackId = paramString;
+		CallbackJs(String callbackId) {
+			this.callbackId = callbackId;
 		}
 
-		public void callback(String paramString) {
-			_callbackJs(callbackId, paramString);
+		public void callback(String data) {
+			_callbackJs(callbackId, data);
 		}
 	}
 
