@@ -199,16 +199,13 @@ public class WebViewJavascriptBridge {
 	}
 
 	private String doubleEscapeString(String javascript) {
-		String result;
-
-		result = javascript
+		return javascript
 				.replace("\\", "\\\\")
 				.replace("\"", "\\\"")
 				.replace("\'", "\\\'")
 				.replace("\n", "\\n")
 				.replace("\r", "\\r")
 				.replace("\f", "\\f");
-		return result;
 	}
 
 	/**
