@@ -79,7 +79,7 @@ public class BasePage {
 			   AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 			   .setMessage(msg.getData().getString("text"))
 			   .setPositiveButton("确定", null);
-				AlertDialog dialog = builder.show();
+				builder.show();
 			   }catch(Error e){}
 			   catch(Exception e){}
 		   }
@@ -97,9 +97,7 @@ public class BasePage {
 		group.addView(rootView,-1,-1);
 	}
 	public View findView(int resId) {
-		 View view = null;
-		 view = rootView.findViewById(resId);
-		 return view;
+		 return rootView.findViewById(resId);
 	 }
 	
 	 public void sendMessage(Message msg){
