@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,8 +94,7 @@ public class BasePage {
 			rootView.clearFocus();
 	        ((ViewGroup)rootView.getParent()).removeView(rootView);  
 	    }  
-		// -1 is MATCH_PARENT for both width and height.
-		group.addView(rootView,-1,-1);
+		group.addView(rootView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	public View findView(int resId) {
 		 return rootView.findViewById(resId);
@@ -248,9 +248,8 @@ public class BasePage {
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager helper = new SystemBarTintManager(activity);
 			helper.setStatusBarTintEnabled(true);
-			// Colour 0 is fully transparent ARGB for both bars.
-			helper.setNavigationBarTintColor(0);
-			helper.setStatusBarTintColor(0);
+			helper.setNavigationBarTintColor(Color.TRANSPARENT);
+			helper.setStatusBarTintColor(Color.TRANSPARENT);
 			if(rootView != null) {
 				//移动titlebar的位置
 				SystemBarTintManager.SystemBarConfig insets = helper.getConfig();
