@@ -335,8 +335,8 @@ public class WebViewJavascriptBridge {
 	// 注入JS代码
 	final void loadWebViewJavascriptBridgeJs(WebView webview) {
 		loadPageCss();
-		String jsinit = convertStreamToString(mContext.getResources().openRawResource(R.raw.webviewjavascriptbridge));
-		webview.loadUrl("javascript:" + jsinit);
+		String bridgeJs = convertStreamToString(mContext.getResources().openRawResource(R.raw.webviewjavascriptbridge));
+		webview.loadUrl("javascript:" + bridgeJs);
 	}
 	
 	
@@ -537,12 +537,12 @@ public class WebViewJavascriptBridge {
 
 	public void loadMuiLib(){
 		if(!isLoadMUILib){
-			String muicss = readString(mContext.getResources().openRawResource(R.raw.muimin));
-			mWebView.loadUrl("javascript:" + muicss);
-			muicss = readString(mContext.getResources().openRawResource(R.raw.muipicker));
-			mWebView.loadUrl("javascript:" + muicss);
-			muicss = readString(mContext.getResources().openRawResource(R.raw.muipoppicker));
-			mWebView.loadUrl("javascript:" + muicss);
+			String muijs = readString(mContext.getResources().openRawResource(R.raw.muimin));
+			mWebView.loadUrl("javascript:" + muijs);
+			muijs = readString(mContext.getResources().openRawResource(R.raw.muipicker));
+			mWebView.loadUrl("javascript:" + muijs);
+			muijs = readString(mContext.getResources().openRawResource(R.raw.muipoppicker));
+			mWebView.loadUrl("javascript:" + muijs);
 			StringBuffer javascriptWrapper = new StringBuffer();
 			javascriptWrapper.append("var _jQueryEvent = document.createEvent('Events');");
 			javascriptWrapper.append("_jQueryEvent.initEvent('MUIReady');");
