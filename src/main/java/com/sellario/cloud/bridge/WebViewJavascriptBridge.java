@@ -288,14 +288,10 @@ public class WebViewJavascriptBridge {
 
 	private String readString(InputStream input) {
 		try {
-			int i;
-			String s = "";
-			i = input.available();
-			byte[] buffer = new byte[i];
+			byte[] buffer = new byte[input.available()];
 			input.read(buffer);
 			input.close();
-			s = new String(buffer,"GBK");
-			return s;
+			return new String(buffer,"GBK");
 		} catch (Exception e) {
 			return "";
 		}
