@@ -15,7 +15,7 @@ class ScriptCallbackAdapter implements ResultCallback {
   }
   
   @Override
-  public void onFailure(String result) {
+  public void onFailure(String error) {
     return;
   }
 };
