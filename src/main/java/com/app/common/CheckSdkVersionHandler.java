@@ -11,8 +11,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class CheckSdkVersionHandler implements WVJBHandler {
 	final WebViewController host;
 
-	CheckSdkVersionHandler(WebViewController _host) {
-		host = _host;
+	CheckSdkVersionHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class GetAppInfoHandler implements WVJBHandler {
 	final WebViewController host;
 
-	GetAppInfoHandler(WebViewController _host) {
-		host = _host;
+	GetAppInfoHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class GetDeviceInfoHandler implements WVJBHandler {
 	final WebViewController host;
 
-	GetDeviceInfoHandler(WebViewController _host) {
-		host = _host;
+	GetDeviceInfoHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
  */
 class GetStateHandler implements WVJBHandler{
 	final WebViewController host;
-	GetStateHandler(WebViewController _host){
-		host = _host;
+	GetStateHandler(WebViewController host){
+		this.host = host;
 	}
 
 	@Override

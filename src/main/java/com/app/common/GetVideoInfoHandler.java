@@ -15,8 +15,8 @@ import java.util.Hashtable;
 class GetVideoInfoHandler implements WVJBHandler {
 	final WebViewController host;
 
-	GetVideoInfoHandler(WebViewController _host) {
-		host = _host;
+	GetVideoInfoHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

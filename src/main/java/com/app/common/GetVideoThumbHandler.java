@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class GetVideoThumbHandler implements WVJBHandler {
 	final WebViewController host;
 
-	GetVideoThumbHandler(WebViewController _host) {
-		host = _host;
+	GetVideoThumbHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

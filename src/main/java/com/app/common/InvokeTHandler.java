@@ -6,8 +6,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class InvokeTHandler implements WVJBHandler {
 	final WebViewController host;
 
-	InvokeTHandler(WebViewController _host) {
-		host = _host;
+	InvokeTHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class InvokeUHandler implements WVJBHandler {
 	final WebViewController host;
 
-	InvokeUHandler(WebViewController _host) {
-		host = _host;
+	InvokeUHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

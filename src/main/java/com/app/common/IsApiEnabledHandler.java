@@ -9,8 +9,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
  */
 class IsApiEnabledHandler implements WVJBHandler{
 	final WebViewController host;
-	IsApiEnabledHandler(WebViewController _host){
-		host = _host;
+	IsApiEnabledHandler(WebViewController host){
+		this.host = host;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 class OpenActivityHandler implements WVJBHandler {
 	final WebViewController host;
 
-	OpenActivityHandler(WebViewController _host) {
-		host = _host;
+	OpenActivityHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.sellario.cloud.shiancha.R;
 class OpenSystemSettingsHandler implements WVJBHandler {
 	final WebViewController host;
 
-	OpenSystemSettingsHandler(WebViewController _host) {
-		host = _host;
+	OpenSystemSettingsHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class PlayVideoHandler implements WVJBHandler{
 	final WebViewController host;
 	
-	PlayVideoHandler(WebViewController _host){
-		host = _host;
+	PlayVideoHandler(WebViewController host){
+		this.host = host;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class QueryDataHandler implements WVJBHandler{
 	final WebViewController host;
 	
-	QueryDataHandler(WebViewController _host){
-		host = _host;
+	QueryDataHandler(WebViewController host){
+		this.host = host;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
  */
 class ScrollBarToggleHandler implements WVJBHandler{
 	final WebViewController host;
-	ScrollBarToggleHandler(WebViewController _host){
-		host = _host;
+	ScrollBarToggleHandler(WebViewController host){
+		this.host = host;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class ScrollToTopHandler implements WVJBHandler{
 	final WebViewController host;
 	
-	ScrollToTopHandler(WebViewController _host){
-		host = _host;
+	ScrollToTopHandler(WebViewController host){
+		this.host = host;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class SendUiEventHandler implements WVJBHandler{
 	final WebViewController host;
 	
-	SendUiEventHandler(WebViewController _host){
-		host = _host;
+	SendUiEventHandler(WebViewController host){
+		this.host = host;
 	}
 
 	@Override

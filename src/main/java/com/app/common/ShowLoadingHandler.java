@@ -6,8 +6,8 @@ import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 class ShowLoadingHandler implements WVJBHandler{
 	final WebViewController host;
 	
-	ShowLoadingHandler(WebViewController _host){
-		host = _host;
+	ShowLoadingHandler(WebViewController host){
+		this.host = host;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class  UploadVideoHandler implements WVJBHandler {
 	final WebViewController host;
 
-	UploadVideoHandler(WebViewController _host) {
-		host = _host;
+	UploadVideoHandler(WebViewController host) {
+		this.host = host;
 	}
 
 	@Override
