@@ -15,7 +15,6 @@ class IsEnabledHandler implements WVJBHandler {
   public void handle(String data, WVJBResponseCallback callback) {
     
     // 判断是否可以使用客户Api
-    final String result = owner.pageVisible ? "true" : "false";
-    callback.callback(result);
+    callback.callback(owner.pageVisible ? "true" : "false");
   }
 }

@@ -15,8 +15,7 @@ class ServerApiHandler implements WVJBHandler {
     
     // 检查当前容器是否允许调用客户Api
     if (!owner.pageVisible) {
-      final String result = "{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}";
-      callback.callback(result);
+      callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
     } else {
       
       // 依据传递参数调用原生Api
