@@ -17,7 +17,7 @@ class CheckSdkVersionHandler implements WVJBHandler {
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			callback.callback("{\"result\":\"0\",\"status\":\"true\"}");
 		} else {
 			callback.callback("{\"result\":\"-1\",\"status\":\"false\"}");

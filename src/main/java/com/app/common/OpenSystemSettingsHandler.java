@@ -22,7 +22,7 @@ class OpenSystemSettingsHandler implements WVJBHandler {
 		boolean showSystemSettings = Boolean.parseBoolean(host.activity.getResources().getString(R.string.useApnConfig));
 		if (showSystemSettings) {
 			Intent intent = new Intent(host.activity, AppConfigActivity.class);
-			host.activity.startActivityForResult(intent, 10);
+			host.activity.startActivityForResult(intent, WebViewController.REQUEST_SETTINGS);
 		} else {
 			host.showToastMessage("您没有权限调用系统设置");
 		}
