@@ -25,50 +25,36 @@ class NetworkTypeHandler implements WVJBHandler {
 			return;
 		}
 
-		String json = null;
 		ConnectivityManager connectivityManager = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null) {
-			json = "{\"result\":\"0\",\"network\":\"none\"}";
-			callback.callback(json);
+			callback.callback("{\"result\":\"0\",\"network\":\"none\"}");
 		} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-			json = "{\"result\":\"0\",\"network\":\"wifi\"}";
-			callback.callback(json);
+			callback.callback("{\"result\":\"0\",\"network\":\"wifi\"}");
 		} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA) {
-				json = "{\"result\":\"0\",\"network\":\"CDMA\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"CDMA\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) {
-				json = "{\"result\":\"0\",\"network\":\"EDGE\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"EDGE\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_0) {
-				json = "{\"result\":\"0\",\"network\":\"EVDO_0\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"EVDO_0\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_A) {
-				json = "{\"result\":\"0\",\"network\":\"EVDO_A\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"EVDO_A\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS) {
-				json = "{\"result\":\"0\",\"network\":\"GPRS\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"GPRS\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSDPA) {
-				json = "{\"result\":\"0\",\"network\":\"HSDPA\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"HSDPA\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPA) {
-				json = "{\"result\":\"0\",\"network\":\"HSPA\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"HSPA\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSUPA) {
-				json = "{\"result\":\"0\",\"network\":\"HSUPA\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"HSUPA\"}");
 			} else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS) {
-				json = "{\"result\":\"0\",\"network\":\"UMTS\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"UMTS\"}");
 			} else {
-				json = "{\"result\":\"0\",\"network\":\"未知\"}";
-				callback.callback(json);
+				callback.callback("{\"result\":\"0\",\"network\":\"未知\"}");
 			}
 		} else {
-			json = "{\"result\":\"0\",\"network\":\"未知\"}";
-			callback.callback(json);
+			callback.callback("{\"result\":\"0\",\"network\":\"未知\"}");
 		}
 	}
 }
