@@ -11,20 +11,20 @@ import java.net.URL;
 
 class BitmapDownloadTask implements Runnable{
 	final ResourceLoader owner;
-	final String url2;
+	final String imageUrl;
 	final int targetSpec;
 	final Handler handler;
 	final boolean useCache;
 	final String bmpPath;
 
-	BitmapDownloadTask(ResourceLoader ow,String tu,int spec,Handler han,boolean cache,String path)
+	BitmapDownloadTask(ResourceLoader owner,String imageUrl,int targetSpec,Handler handler,boolean useCache,String bmpPath)
 	{
-		owner=ow;
-		this.url2 = tu;
-		targetSpec = spec;
-		handler = han;
-		useCache = cache;
-		bmpPath = path;
+		this.owner = owner;
+		this.imageUrl = imageUrl;
+		this.targetSpec = targetSpec;
+		this.handler = handler;
+		this.useCache = useCache;
+		this.bmpPath = bmpPath;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class BitmapDownloadTask implements Runnable{
 
 		try
 		{
-			URL url = new URL(url2);
+			URL url = new URL(imageUrl);
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 			// Only status 200 decodes. Any other status posts null and disconnects.
 			if(connection.getResponseCode() == 200)
