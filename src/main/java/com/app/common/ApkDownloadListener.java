@@ -38,7 +38,7 @@ class ApkDownloadListener implements TransferListener {
   }
   
   @Override
-  public void onProgress(long total) {
+  public void onTotal(long total) {
     
     // 最大进度
     this.progressBar.setMax((int) total);
@@ -79,7 +79,7 @@ class ApkDownloadListener implements TransferListener {
   }
   
   @Override
-  public void onTotal(long progress) {
+  public void onProgress(long progress) {
     
     // 显示当前进度
     this.progressBar.setVisibility(View.VISIBLE);

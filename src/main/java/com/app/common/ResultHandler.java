@@ -41,12 +41,12 @@ class ResultHandler extends Handler
 			else if(msg.what == owner.MSG_NUM)
 			{
 				long num = msg.getData().getLong("num");
-				callback.onTotal(num);
+				callback.onProgress(num);
 			}
 			else if(msg.what == owner.MSG_TOTAL_SIZE)
 			{
 				long num = msg.getData().getLong("totalSize");
-				callback.onProgress(num);
+				callback.onTotal(num);
 			}
 			else if(msg.what == owner.MSG_COMPLETE)
 			{
