@@ -36,7 +36,7 @@ public class ResourceLoader {
 	public final int MSG_RESULT = 200;
 	public final int MSG_PROGRESS = 201;
 	public final int MSG_NUM = 202;
-	public final int MSG_DONE = 203;
+	public final int MSG_START = 203;
 	public final int MSG_TOTAL_SIZE = 204;
 	public final int MSG_COMPLETE = 205;
 

@@ -28,7 +28,7 @@ class ResultHandler extends Handler
 				String errorMessage = msg.getData().getString("errorMessage");
 				callback.onFailure(errorMessage);
 			}
-			else if(msg.what == owner.MSG_DONE)
+			else if(msg.what == owner.MSG_START)
 			{
 				callback.onStart();
 			}
