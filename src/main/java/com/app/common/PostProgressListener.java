@@ -11,11 +11,11 @@ class PostProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(long byteorfect) {
+    public void onProgress(long bytesWritten) {
         Message msg2 = new Message();
         msg2.what = 202;
         Bundle bundle2 = new Bundle();
-        bundle2.putLong("num", byteorfect);
+        bundle2.putLong("num", bytesWritten);
         msg2.setData(bundle2);
         task.owner.dispatch(task.handler, msg2);
     }
