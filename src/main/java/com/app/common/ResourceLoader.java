@@ -80,10 +80,10 @@ public class ResourceLoader {
 		}
 	}
 
-	public AsyncTask startRequest(String url,ProgressMultipartEntity reqEntity,String jsonObject,ByteProgressCallback callback)
+	public AsyncTask startRequest(String url,ProgressMultipartEntity reqEntity,String cookie,ByteProgressCallback callback)
 	{
 		Handler handler = new DownloadProgressHandler(this,callback);
-		AsyncTask task = new PostTask(this,url,jsonObject,reqEntity,handler);
+		AsyncTask task = new PostTask(this,url,cookie,reqEntity,handler);
 		task.execute(new String[0]);
 		return task;
 	}
