@@ -167,12 +167,10 @@ public class ResourceLoader {
 		{
 			return;
 		}
-		final String url2 = url;
-		final BitmapCallback listener = callback;
-		final Handler handler = new BitmapHandler(this,listener,url2);
+		final Handler handler = new BitmapHandler(this,callback,url);
 
 		// cache file name is the URL without scheme, with path and port separators flattened
-		String name = url2;
+		String name = url;
 		name = name.replaceAll("http://", "");
 		name = name.replaceAll("/", "_");
 		name = name.replaceAll(":", "_");
@@ -204,7 +202,7 @@ public class ResourceLoader {
 		}
 		else
 		{
-			new Thread(new BitmapDownloadTask(this,url2,targetSepc,handler,useCache,bmpPath)).start();
+			new Thread(new BitmapDownloadTask(this,url,targetSepc,handler,useCache,bmpPath)).start();
 		}
 	}
 
@@ -215,10 +213,8 @@ public class ResourceLoader {
 		{
 			return;
 		}
-		final String url2 = url;
-		final ResultCallback listener = callback;
-		final Handler msgHandler = new ResultHandler2(this,listener);
-		 TaskExecutor.getInstance().execute(new HttpGetTask(this,url2,zip,msgHandler));
+		final Handler msgHandler = new ResultHandler2(this,callback);
+		 TaskExecutor.getInstance().execute(new HttpGetTask(this,url,zip,msgHandler));
 	}
 	
 }
