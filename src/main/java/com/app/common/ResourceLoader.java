@@ -159,7 +159,7 @@ public class ResourceLoader {
 	{
 		fetchUrl(url,false,textCoding,callback);
 	}
-	public void loadBitmap(String url,boolean useCache,int targetSepc,BitmapCallback callback)
+	public void loadBitmap(String url,boolean useCache,int targetSpec,BitmapCallback callback)
 	{
 
 		// A null url returns without ever calling the callback.
@@ -185,10 +185,10 @@ public class ResourceLoader {
 			Bitmap bmp = null;
 			// 0 means full size. Otherwise it is the sample size: 4 gives one quarter of the width
 			// and height.
-			if(targetSepc != 0)
+			if(targetSpec != 0)
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = targetSepc;
+				options.inSampleSize = targetSpec;
 				bmp = BitmapFactory.decodeFile(bmpPath,options);
 			}
 			else
@@ -202,7 +202,7 @@ public class ResourceLoader {
 		}
 		else
 		{
-			new Thread(new BitmapDownloadTask(this,url,targetSepc,handler,useCache,bmpPath)).start();
+			new Thread(new BitmapDownloadTask(this,url,targetSpec,handler,useCache,bmpPath)).start();
 		}
 	}
 
