@@ -144,9 +144,9 @@ public class SysConfigDao extends SQLiteOpenHelper
 	
 	/**
 	 * Inserts when no row is found, which includes a failed lookup. For an existing row only
-	 * itemvalue changes, and topic and ncan are ignored.
+	 * itemvalue changes, and topic and flag are ignored.
 	 */
-	public void saveConfig(String topic,String itemkey,String itemvalue,int ncan)
+	public void saveConfig(String topic,String itemkey,String itemvalue,int flag)
 	{
 		SysConfig config = this.findConfig(itemkey);
 		if(config == null)
@@ -154,7 +154,7 @@ public class SysConfigDao extends SQLiteOpenHelper
 			SysConfig cinfo = new SysConfig();
 			cinfo.itemkey = itemkey;
 			cinfo.itemvalue = itemvalue;
-			cinfo.flag = ncan;
+			cinfo.flag = flag;
 			cinfo.topic = topic;
 			this.insertConfig(cinfo);
 		}
@@ -256,15 +256,15 @@ public class SysConfigDao extends SQLiteOpenHelper
 	
 	public int getConfigInt(String itemKey)
 	{
-		String boolStr = this.getConfigValue(itemKey);
-		int z = 0;
+		String value = this.getConfigValue(itemKey);
+		int number = 0;
 		// A blank value gives 0. Non-numeric text makes parseInt throw NumberFormatException to
 		// the caller. "80" gives 80.
-		if(boolStr.trim().length()>0)
+		if(value.trim().length()>0)
 		{
-			z = Integer.parseInt(boolStr);
+			number = Integer.parseInt(value);
 		}
-		return z;
+		return number;
 	}
 
 	@Override
