@@ -42,7 +42,7 @@ class DownloadTask extends AsyncTask {
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
         try {
-            handler.sendEmptyMessage(203);  //开始下载
+            handler.sendEmptyMessage(owner.MSG_START);  //开始下载
             long totalSize = 0;
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.connect();
@@ -50,7 +50,7 @@ class DownloadTask extends AsyncTask {
                 is = conn.getInputStream();
                 totalSize = conn.getContentLength();//得到文件总大小
                 Message msg = new Message();
-                msg.what = 204;
+                msg.what = owner.MSG_TOTAL_SIZE;
                 Bundle bundle = new Bundle();
                 bundle.putLong("totalSize", totalSize);
                 msg.setData(bundle);
@@ -60,7 +60,7 @@ class DownloadTask extends AsyncTask {
                 if (totalSize <= 0) {
                     //无法获知文件大小
                     Message errmsg = new Message();
-                    errmsg.what = -110;//错误结果
+                    errmsg.what = owner.MSG_ERROR;//错误结果
                     Bundle errbundle = new Bundle();
                     errbundle.putString("errorMessage", "无法获知文件大小 ");
                     errmsg.setData(errbundle);
@@ -70,7 +70,7 @@ class DownloadTask extends AsyncTask {
                     if (is == null) {
                         //下载文件失败
                         Message errmsg = new Message();
-                        errmsg.what = -110;
+                        errmsg.what = owner.MSG_ERROR;
                         Bundle errbundle = new Bundle();
                         errbundle.putString("errorMessage", "文件下载失败");
                         errmsg.setData(errbundle);
@@ -82,7 +82,7 @@ class DownloadTask extends AsyncTask {
                         int ch;
                         int num = 0;
                         Message msg3 = new Message();
-                        msg3.what = 202;
+                        msg3.what = owner.MSG_NUM;
                         Bundle bundle3 = new Bundle();
                         // A 202 with 0 is sent before the first read, so a listener starts its
                         // byte count from zero.
@@ -97,7 +97,7 @@ class DownloadTask extends AsyncTask {
                             num += ch;
                             //发送已下载字节数
                             Message msg2 = new Message();
-                            msg2.what = 202;
+                            msg2.what = owner.MSG_NUM;
                             Bundle bundle2 = new Bundle();
                             bundle2.putLong("num", num);
                             msg2.setData(bundle2);
@@ -113,7 +113,7 @@ class DownloadTask extends AsyncTask {
                             throw new ServiceException("下载已被取消");
                         }
                         Message doneMsg = new Message();
-                        doneMsg.what = 200;
+                        doneMsg.what = owner.MSG_RESULT;
                         Bundle doneMsgbundle1 = new Bundle();
                         doneMsgbundle1.putString("result", "下载完成任");
                         doneMsg.setData(doneMsgbundle1);
@@ -145,7 +145,7 @@ class DownloadTask extends AsyncTask {
             if (file.exists()) {
                 file.delete();
             }
-            handler.sendEmptyMessage(205);
+            handler.sendEmptyMessage(owner.MSG_COMPLETE);
         } catch (Exception e4) {
             owner.sendError(handler, "网络连接不可用", false);
         } finally {

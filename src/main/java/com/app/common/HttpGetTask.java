@@ -68,7 +68,7 @@ class HttpGetTask implements Runnable {
                 // When the response names no charset, EntityUtils decodes the body as ISO-8859-1.
                 body = EntityUtils.toString(response.getEntity());
                 message = new Message();
-                message.what = 200;
+                message.what = this.owner.MSG_RESULT;
                 bundle = new Bundle();
                 if (this.useZip) {
                     String decoded = TextCodec.unpackEscaped(body);
@@ -86,7 +86,7 @@ class HttpGetTask implements Runnable {
                 // sendError, for example with 404 appended to the text.
                 errorMessage = "读取数据失败,错误代码：" + statusCode;
                 message = new Message();
-                message.what = -110;
+                message.what = this.owner.MSG_ERROR;
                 bundle = new Bundle();
                 bundle.putString("errorMessage", errorMessage);
                 message.setData(bundle);

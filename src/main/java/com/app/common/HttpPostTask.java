@@ -100,7 +100,7 @@ class HttpPostTask implements Runnable {
                         ? TextCodec.unpackEscaped(body) : body;
 
                 Message message = new Message();
-                message.what = 200;
+                message.what = this.owner.MSG_RESULT;
                 Bundle bundle = new Bundle();
                 bundle.putString("result", result);
                 message.setData(bundle);

@@ -13,7 +13,7 @@ class PostProgressListener implements ProgressListener {
     @Override
     public void onProgress(long bytesWritten) {
         Message msg2 = new Message();
-        msg2.what = 202;
+        msg2.what = task.owner.MSG_NUM;
         Bundle bundle2 = new Bundle();
         bundle2.putLong("num", bytesWritten);
         msg2.setData(bundle2);

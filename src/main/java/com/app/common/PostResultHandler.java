@@ -19,14 +19,14 @@ class PostResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            if (msg.what == -110) {
+            if (msg.what == owner.MSG_ERROR) {
                 String errmsg = msg.getData().getString("errorMessage");
                 listener.onError(errmsg);
-            } else if (msg.what == 201) {
+            } else if (msg.what == owner.MSG_PROGRESS) {
                 String message = msg.getData().getString("message");
                 int value = msg.getData().getInt("value");
                 listener.onProgress(message, value);
-            } else if (msg.what == 200) {
+            } else if (msg.what == owner.MSG_RESULT) {
                 String result = msg.getData().getString("result");
                 listener.onSuccess(result);
             }

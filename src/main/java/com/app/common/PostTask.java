@@ -77,7 +77,7 @@ class PostTask extends AsyncTask {
             if (sCode == 200) {
                 String resultStr = EntityUtils.toString(response.getEntity());
                 Message msg = new Message();
-                msg.what = 200;
+                msg.what = owner.MSG_RESULT;
                 Bundle bundle = new Bundle();
                 bundle.putString("result", resultStr);
                 msg.setData(bundle);

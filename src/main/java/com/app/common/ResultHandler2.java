@@ -19,10 +19,10 @@ class ResultHandler2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            if (msg.what == 200) {
+            if (msg.what == this.owner.MSG_RESULT) {
                 String content = msg.getData().getString("dataContent");
                 this.callback.onSuccess(content);
-            } else if (msg.what == -110) {
+            } else if (msg.what == this.owner.MSG_ERROR) {
                 String errorMessage = msg.getData().getString("errorMessage");
                 this.callback.onFailure(errorMessage);
             }
