@@ -4,7 +4,7 @@ package com.app.common;
  * Builds an XmlDocument tree from parse callbacks, with currentNode as the innermost open element.
  */
 class DocBuilder implements DocumentSource, ParseListener {
-    private final XmlDocument textBuffer;
+    private final XmlDocument document;
     private final ParseSettings settings;
     private XmlElement currentNode;
     private ParseSource docType;
@@ -16,14 +16,14 @@ class DocBuilder implements DocumentSource, ParseListener {
     public DocBuilder(ParseSettings settings) {
         super();
         this.currentNode = null;
-        this.textBuffer = new XmlDocument();
+        this.document = new XmlDocument();
         this.docType = null;
         // Null settings fall back to ParseSource.DEFAULT_SETTINGS.
         this.settings = (settings != null ? settings : ParseSource.DEFAULT_SETTINGS);
     }
 
-    public XmlDocument getBuffer() {
-        return this.textBuffer;
+    public XmlDocument getDocument() {
+        return this.document;
     }
 
     @Override
@@ -31,7 +31,7 @@ class DocBuilder implements DocumentSource, ParseListener {
         // The first element opened becomes the document root; later ones attach to the open
         // element.
         if (this.currentNode == null) {
-            this.textBuffer.setRootElement(element);
+            this.document.setRootElement(element);
         } else {
             this.currentNode.attachChild((XmlNode) element);
         }
@@ -60,7 +60,7 @@ class DocBuilder implements DocumentSource, ParseListener {
     public void setParseSource(ParseSource source) {
         this.docType = source;
         // The source's string form becomes the document's source name.
-        this.textBuffer.setSourceName(source.toString());
+        this.document.setSourceName(source.toString());
     }
 
     @Override

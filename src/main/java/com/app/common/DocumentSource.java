@@ -4,5 +4,5 @@ package com.app.common;
  * Gives the document it has built.
  */
 interface DocumentSource {
-	XmlDocument getBuffer();
+	XmlDocument getDocument();
 }
