@@ -7,7 +7,7 @@ class DocBuilder implements DocumentSource, ParseListener {
     private final XmlDocument document;
     private final ParseSettings settings;
     private XmlElement currentNode;
-    private ParseSource docType;
+    private ParseSource parseSource;
 
     public DocBuilder() {
         this(null);
@@ -17,7 +17,7 @@ class DocBuilder implements DocumentSource, ParseListener {
         super();
         this.currentNode = null;
         this.document = new XmlDocument();
-        this.docType = null;
+        this.parseSource = null;
         // Null settings fall back to ParseSource.DEFAULT_SETTINGS.
         this.settings = (settings != null ? settings : ParseSource.DEFAULT_SETTINGS);
     }
@@ -58,7 +58,7 @@ class DocBuilder implements DocumentSource, ParseListener {
 
     @Override
     public void setParseSource(ParseSource source) {
-        this.docType = source;
+        this.parseSource = source;
         // The source's string form becomes the document's source name.
         this.document.setSourceName(source.toString());
     }
@@ -75,8 +75,8 @@ class DocBuilder implements DocumentSource, ParseListener {
     public String toString() {
         // Null until a parse source has been set.
         String s;
-        if (this.docType != null) {
-            s = new StringBuffer().append("BuildDoc: ").append(this.docType.toString()).toString();
+        if (this.parseSource != null) {
+            s = new StringBuffer().append("BuildDoc: ").append(this.parseSource.toString()).toString();
         } else {
             s = null;
         }
