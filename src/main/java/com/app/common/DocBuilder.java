@@ -33,7 +33,7 @@ class DocBuilder implements DocumentSource, ParseListener {
         if (this.currentNode == null) {
             this.document.setRootElement(element);
         } else {
-            this.currentNode.attachChild(element);
+            this.currentNode.appendChild(element);
         }
         this.currentNode = element;
     }

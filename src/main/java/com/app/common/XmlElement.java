@@ -16,10 +16,6 @@ class XmlElement extends XmlNode {
 		children.add(child);
 	}
 
-	public void attachChild(XmlNode child) {
-		appendChild(child);
-	}
-
 	public XmlNode getLastChild() {
 		return children.isEmpty() ? null : children.get(children.size() - 1);
 	}
