@@ -69,7 +69,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		initViews();
 		// The loader configuration in effect before this page; it is restored when preview closes
 		// or the page is left.
-		this.loaderTask=PictureLoader.getInstance().getConfiguration();
+		this.savedLoaderConfig=PictureLoader.getInstance().getConfiguration();
 		// RGB_565 uses 2 bytes per pixel instead of 4, halving thumbnail memory.
 		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.showImageOnLoading(R.drawable.select_pic).cacheOnDisk(false)
@@ -148,12 +148,12 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 					new String[] { "image/jpeg", "image/png", "image/jpg" },
 					MediaStore.Images.Media.DATE_TAKEN + " desc");
 			//按拍摄日期和所在文件夹对图片归组
-			SimpleDateFormat m = new SimpleDateFormat("yyyy年MM月dd日");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 			while(cur.moveToNext()) {
 				String fullPath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
 				long date = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
 				// Grouping is per calendar day in the default time zone.
-				String key = m.format(new Date(date));
+				String key = dateFormat.format(new Date(date));
 				List ls = (List) this.photosByDate.get(key);
 				if(ls == null) {
 					ls = new ArrayList();
@@ -190,7 +190,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		}
 	}
 
-	private ImageLoaderConfiguration createPreviewLoader() {
+	private ImageLoaderConfiguration createPreviewLoaderConfig() {
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				this.activity);
 		builder.memoryCacheExtraOptions(this.activity.getResources().getDisplayMetrics().widthPixels,this.activity.getResources().getDisplayMetrics().heightPixels);
@@ -239,7 +239,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 	      sendWhat(-12);
 	    }
 		updateConfirmText();
-		PictureLoader.getInstance().setConfiguration(this.loaderTask);
+		PictureLoader.getInstance().setConfiguration(this.savedLoaderConfig);
 	}
 	//切换按钮
 	private void toggleGridMode() {
@@ -283,7 +283,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		.setVisibility(View.GONE);
 	}
 	PhotoGroupAdapter groupAdapter;
-	private ImageLoaderConfiguration loaderTask;
+	private ImageLoaderConfiguration savedLoaderConfig;
 	private AlbumAdapter albumAdapter;
 	
 	/**
@@ -311,7 +311,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 			try{
 			PhotoGridAdapter gridAdapter=(PhotoGridAdapter)this.photoGrid.getAdapter();
 			gridAdapter.notifyDataSetChanged();
-			}catch(Exception er){er.printStackTrace();}
+			}catch(Exception e){e.printStackTrace();}
 		}else if(msg.what == -13){
 			try{
 			this.albumAdapter.notifyDataSetChanged();
@@ -323,10 +323,10 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 	public boolean onBackPressed() {
 		boolean result = false;
 		if(submitted) {
-			PictureLoader.getInstance().setConfiguration(this.loaderTask);
+			PictureLoader.getInstance().setConfiguration(this.savedLoaderConfig);
 			return false;
 		}
-		PictureLoader.getInstance().setConfiguration(this.loaderTask);
+		PictureLoader.getInstance().setConfiguration(this.savedLoaderConfig);
 		if(previewLayout.getVisibility()==View.VISIBLE){
 			closePreview();
 			result = true;
@@ -353,7 +353,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 			toggleGridMode();
 		} else if(v.getId() == R.id.preView) {
 			if(selectedPhotos.size() > 0) {
-				PictureLoader.getInstance().setConfiguration(createPreviewLoader());
+				PictureLoader.getInstance().setConfiguration(createPreviewLoaderConfig());
 				this.activity.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
