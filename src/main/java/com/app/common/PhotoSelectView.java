@@ -346,8 +346,8 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.cancelButton) {
-			// -1 is Activity.RESULT_OK; callers get no data with it.
-			activity.setResult(-1, null);
+			// Cancel also answers RESULT_OK; callers get no data with it.
+			activity.setResult(Activity.RESULT_OK, null);
 			activity.finish();
 		} else if(v.getId() == R.id.gridButton) {
 			toggleGridMode();
@@ -401,7 +401,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 				{
 					data.putExtra("hd", false);
 				}
-				activity.setResult(-1, data);
+				activity.setResult(Activity.RESULT_OK, data);
 				this.activity.finish();
 			} else {
 				activity.finish();
