@@ -17,7 +17,7 @@ import java.util.List;
  * directly.
  */
 class PhotoGridAdapter extends BaseAdapter {
-	private String folderName;
+	private String date;
 	private List photos;
 	final PhotoSelectView owner;
 
@@ -27,11 +27,11 @@ class PhotoGridAdapter extends BaseAdapter {
 		this.photos = page.allPhotos;
 	}
 
-	public PhotoGridAdapter(PhotoSelectView page, String folderName) {
+	public PhotoGridAdapter(PhotoSelectView page, String date) {
 		super();
 		this.owner = page;
-		this.folderName = folderName;
-		this.photos = (List) page.photosByDate.get(folderName);
+		this.date = date;
+		this.photos = (List) page.photosByDate.get(date);
 	}
 
 	public PhotoGridAdapter(PhotoSelectView page, List photos) {
@@ -81,9 +81,9 @@ class PhotoGridAdapter extends BaseAdapter {
 	/**
 	 * Both setters replace the list and then call sendWhat(-12) on the owner.
 	 */
-	public void setFolder(String folderName) {
-		this.folderName = folderName;
-		this.photos = (List) this.owner.photosByDate.get(folderName);
+	public void setDate(String date) {
+		this.date = date;
+		this.photos = (List) this.owner.photosByDate.get(date);
 		this.owner.sendWhat(-12);
 	}
 

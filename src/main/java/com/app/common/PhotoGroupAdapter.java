@@ -58,7 +58,7 @@ class PhotoGroupAdapter extends BaseAdapter {
         if (gridView.getAdapter() == null) {
             gridView.setAdapter(new PhotoGridAdapter(page, date));
         } else {
-            ((PhotoGridAdapter) gridView.getAdapter()).setFolder(date);
+            ((PhotoGridAdapter) gridView.getAdapter()).setDate(date);
         }
         // The captured date ties the button to this row's day list in photosByDate.
         selectAllButton.setOnClickListener(new SelectAllListener(this, date));
