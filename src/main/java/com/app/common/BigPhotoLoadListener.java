@@ -31,7 +31,7 @@ class BigPhotoLoadListener implements ImageLoadingListener {
 	 */
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-		((ImageView) this.imageView).setImageBitmap(BitmapUtil
+		this.imageView.setImageBitmap(BitmapUtil
 				.rotateBitmap(bitmap, this.rotation));
 	}
 

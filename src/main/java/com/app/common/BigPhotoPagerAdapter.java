@@ -49,8 +49,7 @@ class BigPhotoPagerAdapter extends PagerAdapter {
 		if(rotation == 0) {
 			PictureLoader loader = PictureLoader.getInstance();
 			String url = new StringBuilder().append("file://").append(path).toString();
-			DisplayImageOptions options = this.displayOptions;
-			loader.displayImage(url, ((ImageView) imageView), options);
+			loader.displayImage(url, imageView, this.displayOptions);
 		} else {
 			PictureLoader loader = PictureLoader.getInstance();
 			String url = new StringBuilder().append("file://").append(path).toString();

@@ -76,10 +76,9 @@ class PreviewLoadListener implements ImageLoadingListener {
 			message = "原因不明";
 		}
 		}
-		// Every listed failure type leads to the same short toast. A duration of 0 is
-		// Toast.LENGTH_SHORT.
+		// Every listed failure type leads to the same short toast.
 		if(message != null) {
-			Toast.makeText(this.owner.owner.activity, "下载原图失败", 0).show();
+			Toast.makeText(this.owner.owner.activity, "下载原图失败", Toast.LENGTH_SHORT).show();
 		}
 
 		// The spinner is hidden after every failure, whatever its type.

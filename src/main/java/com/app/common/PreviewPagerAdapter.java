@@ -26,24 +26,23 @@ class PreviewPagerAdapter extends PagerAdapter {
 
 	public View createPage(ViewGroup container, int position) {
 		View view = this.inflater.inflate(R.layout.item_pager_image,
-				((ViewGroup) container), false);
+				container, false);
 		PhotoView photoView = (PhotoView) view.findViewById(R.id.image);
 		ImageView imgView = (ImageView) view.findViewById(R.id.normalImage);
 		imgView.setVisibility(View.VISIBLE);
 		// saveCurrentPhoto looks pages up by this tag, so the "img_" format must stay in step with
 		// it.
 		String tag = new StringBuilder().append("img_").append(position).toString();
-		((View) photoView).setTag(tag);
+		photoView.setTag(tag);
 		ProgressBar progressBar = (ProgressBar) view
 				.findViewById(R.id.loading);
-		// -1 is MATCH_PARENT for both width and height.
-		container.addView(view, -1, -1);
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		String picUrl = (String) this.owner.photoPaths.get(position);
 		// A blank URL skips loading and hides the placeholder and spinner.
 		if (!CommonUtil.isBlank(picUrl)) {
 			try {
 				PictureLoader.getInstance().displayImage(picUrl,
-						((ImageView) photoView),
+						photoView,
 						this.owner.displayOptions,
 						new PreviewLoadListener(this, progressBar, imgView, photoView));
 			} catch (Exception e) {
