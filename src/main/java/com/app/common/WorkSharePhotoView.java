@@ -41,8 +41,8 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 	 * The loader's current config is stored before it is replaced, and is put back on back press
 	 * or the back button. Swapping these two steps would lose the earlier config.
 	 */
-	public WorkSharePhotoView(Activity acti, List photos, String currentUrl) {
-		super(acti);
+	public WorkSharePhotoView(Activity activity, List photos, String currentUrl) {
+		super(activity);
 		photoPaths = photos;
 		currentPath = currentUrl;
 		loaderConfig = PictureLoader.getInstance().getConfiguration();
@@ -58,23 +58,23 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 	 * must be non-null because equals is called on it.
 	 */
 	private int findCurrentIndex() {
-		int rs = 0;
+		int index = 0;
 		int i = 0;
 		while(true) {
 			if(i >= this.photoPaths.size()) {
-				return rs;
+				return index;
 			}
 
-			String tp = (String) this.photoPaths.get(i);
-			if(this.currentPath.equals(tp)) {
-				rs = i;
+			String path = (String) this.photoPaths.get(i);
+			if(this.currentPath.equals(path)) {
+				index = i;
 				break;
 			}
 
 			++i;
 		}
 
-		return rs;
+		return index;
 	}
 
 	private void initView() {
@@ -83,7 +83,7 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 		this.saveButton = (ImageButton) this.findView(R.id.saveButton);
 		photoPager = (ViewPager) this.findView(R.id.photoViewPager);
 		View backButton = this.findView(R.id.backButton);
-		((View) backButton).setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		this.findView(R.id.saveButton).setOnClickListener(this);
 		positionText = (TextView) this.findView(R.id.posText);
 		int count = this.photoPaths.size();
