@@ -14,6 +14,6 @@ class AmplitudePollRunnable implements Runnable {
 	public void run() {
 		double amplitude = this.owner.recorder.getAmplitude();
 		this.owner.setVolumeLevel(amplitude);
-		this.owner.handler2.postDelayed(this.owner.pollRunnable, 300);
+		this.owner.handler.postDelayed(this.owner.pollRunnable, 300);
 	}
 }

@@ -23,7 +23,7 @@ public class VoiceRecordPopup extends BasePage {
 	View				anchorView;
 	private ImageView		statusIcon;
 	private ImageView		micIcon;
-	Handler			handler2;
+	Handler			handler;
 	private boolean		pendingRecord;
 	LinearLayout			tooShortLayout;
 	LinearLayout			recordingLayout;
@@ -44,9 +44,9 @@ public class VoiceRecordPopup extends BasePage {
 	LinearLayout			loadingLayout;
 	int				voiceSeconds;
 
-	public VoiceRecordPopup(Activity act, BasePage page, View rcdBtn) {
-		super(act, page);
-		this.handler2 = new Handler();
+	public VoiceRecordPopup(Activity activity, BasePage page, View recordButton) {
+		super(activity, page);
+		this.handler = new Handler();
 		this.pendingRecord = false;
 		this.recordState = 1;
 		this.recordTooShort = false;
@@ -54,7 +54,7 @@ public class VoiceRecordPopup extends BasePage {
 		this.maxDuration = 120;
 		this.resetRunnable = new CancelPollRunnable(this);
 		this.pollRunnable = new AmplitudePollRunnable(this);
-		this.anchorView = rcdBtn;
+		this.anchorView = recordButton;
 		this.initViews();
 	}
 
@@ -103,7 +103,7 @@ public class VoiceRecordPopup extends BasePage {
 	 */
 	private void startRecording(String fileName) {
 		this.recorder.startRecording(fileName);
-		this.handler2.postDelayed(this.pollRunnable, 300);
+		this.handler.postDelayed(this.pollRunnable, 300);
 	}
 
 	private void initViews() {
@@ -143,8 +143,8 @@ public class VoiceRecordPopup extends BasePage {
 	 */
 	final void resetRecording() {
 		try {
-			this.handler2.removeCallbacks(this.resetRunnable);
-			this.handler2.removeCallbacks(this.pollRunnable);
+			this.handler.removeCallbacks(this.resetRunnable);
+			this.handler.removeCallbacks(this.pollRunnable);
 			this.recorder.stopRecording();
 			this.volumeImage.setImageResource(R.drawable.amp1);
 		} catch(Exception e) {
@@ -179,7 +179,7 @@ public class VoiceRecordPopup extends BasePage {
 		this.anchorView.setSelected(true);
 		this.attachToGroup(((ViewGroup) parent.getPreparedView()));
 		// The recording layout appears 300 ms later, unless recordTooShort has been set by then.
-		this.handler2.postDelayed(new ShowRecordingRunnable(this), 300);
+		this.handler.postDelayed(new ShowRecordingRunnable(this), 300);
 		this.startTime = System.currentTimeMillis();
 		// The file name is the start time in milliseconds plus ".amr", so startTime must be set
 		// first.
@@ -218,7 +218,7 @@ public class VoiceRecordPopup extends BasePage {
 		// Setting this flag stops a pending ShowRecordingRunnable from switching layouts.
 		// HideTooShortRunnable clears it 500 ms later and removes the popup.
 		this.recordTooShort = true;
-		handler2.postDelayed(new HideTooShortRunnable(this), 500);
+		handler.postDelayed(new HideTooShortRunnable(this), 500);
 		this.sendVoice(seconds);
 	}
 
