@@ -112,8 +112,7 @@ public class VoiceRecordPopup extends BasePage {
 		this.rootView = view;
 		TextView timeView = (TextView) this.findView(R.id.timeText);
 		this.timeText = timeView;
-		String emptyText = "";
-		timeView.setText(emptyText);
+		timeView.setText("");
 		this.volumeImage = (ImageView) this.findView(R.id.volume);
 		this.micIcon = (ImageView) this.findView(R.id.img1);
 		this.statusIcon = (ImageView) this.findView(R.id.sc_img1);
@@ -121,8 +120,7 @@ public class VoiceRecordPopup extends BasePage {
 		this.recordingLayout = (LinearLayout) this.findView(R.id.voice_rcd_hint_rcding);
 		this.loadingLayout = (LinearLayout) this.findView(R.id.voice_rcd_hint_loading);
 		this.tooShortLayout = (LinearLayout) this.findView(R.id.voice_rcd_hint_tooshort);
-		VoiceRecorder voiceRecorder = new VoiceRecorder();
-		this.recorder = voiceRecorder;
+		this.recorder = new VoiceRecorder();
 		TextView overView = (TextView) this.findView(R.id.overButton);
 		this.overText = overView;
 		TextView cancelView = (TextView) this.findView(R.id.cancelButton);
