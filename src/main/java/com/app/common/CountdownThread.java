@@ -24,11 +24,11 @@ class  CountdownThread extends Thread
 		{
 			int duration = (int) ((System.currentTimeMillis() - owner.startTime) / 1000);
 			int remain = (int) (owner.maxDuration - duration);
-			String msg = "\u8fd8\u80fd\u518d\u8bf4" + remain + "\u79d2";
-			Message m = new Message();
-			m.what = -10;
-			m.obj = msg;
-			owner.sendMessage(m);
+			String text = "\u8fd8\u80fd\u518d\u8bf4" + remain + "\u79d2";
+			Message message = new Message();
+			message.what = -10;
+			message.obj = text;
+			owner.sendMessage(message);
 			if (duration >= owner.maxDuration)
 			{
 				//auto stop
