@@ -23,15 +23,15 @@ class SelectAllListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TextView all = (TextView) view;
-        boolean allSelected = all.getText().toString().equals("全选");
+        TextView button = (TextView) view;
+        boolean selectAll = button.getText().toString().equals("全选");
         List unchecked = new ArrayList();
         @SuppressWarnings("unchecked")
         Iterator itor = ((List) adapter.page.photosByDate.get(date)).iterator();
         while (itor.hasNext()) {
             Photo p = (Photo) itor.next();
-            p.setChecked(allSelected);
-            if (!allSelected) {
+            p.setChecked(selectAll);
+            if (!selectAll) {
                 unchecked.add(p);
             } else if ((adapter.page.maxSelect != 0) && (adapter.page.selectedPhotos.size() >= adapter.page.maxSelect)) {
                 p.setChecked(false);
@@ -48,10 +48,10 @@ class SelectAllListener implements View.OnClickListener {
                 adapter.page.selectedPhotos.remove(p);
             }
         }
-        if (allSelected) {
-            all.setText("取消全选");
+        if (selectAll) {
+            button.setText("取消全选");
         } else {
-            all.setText("全选");
+            button.setText("全选");
         }
         // -11 redraws the day list and -12 the grid; the count on the confirm button is updated directly.
         adapter.page.sendWhat(-11);
