@@ -54,7 +54,7 @@ public class ViewportResizer {
 
             // 检查并修正键盘弹起状态
             if (diffHeight > windowHeight / 4) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     
                     // 计算内容显示区域
                     contentParams.height = windowHeight - diffHeight + statusBarHeight();  
@@ -63,7 +63,7 @@ public class ViewportResizer {
                 }
             } 
             else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentParams.height = windowHeight; 
                 } else {
                     contentParams.height = windowHeight - statusBarHeight(); // 键盘收起状态      
