@@ -23,9 +23,9 @@ public class PictureLoader extends ImageLoader {
 	 */
 	@Override
 	public synchronized void init(ImageLoaderConfiguration configuration) {
-		boolean first = !isInited();
+		boolean firstInit = !isInited();
 		super.init(configuration);
-		if(first) {
+		if(firstInit) {
 			this.configuration = configuration;
 		}
 	}
