@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 class ConfirmClickListener2 implements android.content.DialogInterface.OnClickListener {
   final WebViewController owner;
-  final String first;
-  final String second;
+  final String version;
+  final String apkUrl;
 
   ConfirmClickListener2(WebViewController owner, 
-                          String first, 
-                          String second) {
+                          String version, 
+                          String apkUrl) {
     this.owner = owner;
-    this.first = first;
-    this.second = second;
+    this.version = version;
+    this.apkUrl = apkUrl;
   }
 
   @Override
-  public void onClick(DialogInterface dlg, int sumthin) {
+  public void onClick(DialogInterface dialog, int which) {
 
     // 启动应用更新
-    owner.startUpdate(first, second);
+    owner.startUpdate(version, apkUrl);
   }
 };
