@@ -3,8 +3,8 @@ package com.app.common;
 class DismissLoadingTask implements Runnable{
 	final WebViewController host;
 	
-	DismissLoadingTask(WebViewController _host){
-		host = _host;
+	DismissLoadingTask(WebViewController host){
+		this.host = host;
 	}
 	
 	@Override

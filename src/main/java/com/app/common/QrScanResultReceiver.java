@@ -14,10 +14,10 @@ class QrScanResultReceiver extends BroadcastReceiver{
 	final WebViewController host;
 	final WVJBResponseCallback callback;
 	
-	QrScanResultReceiver(WebViewController _host, WVJBResponseCallback _callback){
+	QrScanResultReceiver(WebViewController host, WVJBResponseCallback callback){
 		super();
-		host = _host;
-		callback = _callback;
+		this.host = host;
+		this.callback = callback;
 	}
 
 	@Override

@@ -13,13 +13,13 @@ public class SwipeBackListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// a rightward fling of more than 300px closes the page
 		if (WebViewActivity.isGestureLocked(activity) && e2.getRawX() - e1.getRawX() > 300) {
 			activity.finish();
 			return true;
 		}
 
-		return super.onFling(e1, e2, arg2, arg3);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 }
