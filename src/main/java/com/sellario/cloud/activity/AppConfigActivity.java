@@ -47,7 +47,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
 	  
 	  private void initViews()
 	  {
-	    if(!setupStatusBar())
+	    if(!isNetworkConnected())
 	    	Toast.makeText(this, "网络没有打开，请打开网络", Toast.LENGTH_LONG).show();
 	    TextView versionText = ((TextView)findViewById(R.id.versionText)); 
 	    versionText.setText("当前版本:" + AppConfig.appVersion);
@@ -94,7 +94,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
 	  /**
 	   * Returns true only for an active, connected network. Roaming does not change the result.
 	   */
-	  protected boolean setupStatusBar()
+	  protected boolean isNetworkConnected()
 	  {
 		  ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		  NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
@@ -128,12 +128,12 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
 		  // appears if there is still no connection.
 		  if(requestCode==110)
 		  {
-		    if(!setupStatusBar())
+		    if(!isNetworkConnected())
 		    	Toast.makeText(this, "网络没有打开，请打开网络", Toast.LENGTH_LONG).show();
 		  }
 		  else if(requestCode==111)
 		  {
-			if(!setupStatusBar())
+			if(!isNetworkConnected())
 			  Toast.makeText(this, "网络没有打开，请打开网络", Toast.LENGTH_LONG).show();
 		  }
 	  }
