@@ -44,8 +44,7 @@ class LocationCallback implements BDLocationListener {
     results.put("time", owner.nullToEmpty(location.getTime()));
     
     // 执行Js方法
-    final String result = new com.google.gson.Gson().toJson(results);
-    callback.callback(result);
+    callback.callback(new com.google.gson.Gson().toJson(results));
   }
 
   @Override
@@ -75,7 +74,6 @@ class LocationCallback implements BDLocationListener {
     results.put("time", owner.nullToEmpty(location.getTime()));
     
     // 执行Js方法
-    final String result = new com.google.gson.Gson().toJson(results);
-    callback.callback(result); 
+    callback.callback(new com.google.gson.Gson().toJson(results)); 
   }
 }

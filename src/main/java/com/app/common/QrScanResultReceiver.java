@@ -41,8 +41,7 @@ class QrScanResultReceiver extends BroadcastReceiver{
 						msg.put("result", 0);
 						msg.put("qr_result", qrResult);
 						msg.put("format", format);
-						String data = new Gson().toJson(msg);
-						callback.callback(data);
+						callback.callback(new Gson().toJson(msg));
 						host.activity.unregisterReceiver(host.codeScanReceiver);
 						host.codeScanReceiver = null;
 					}

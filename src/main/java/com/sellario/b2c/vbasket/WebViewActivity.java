@@ -52,11 +52,9 @@ public class WebViewActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		
 		String targetUrl = getIntent().getStringExtra("url");
-		String serverPrefix = AppConfig.serverBaseUrl;
-		int idx = targetUrl.indexOf("http://");
 		String targetFullUrl = "";
-		if(idx==-1 && targetUrl.indexOf("https://")==-1 && !"test".equals(targetUrl))
-			targetFullUrl = serverPrefix + targetUrl;
+		if(targetUrl.indexOf("http://")==-1 && targetUrl.indexOf("https://")==-1 && !"test".equals(targetUrl))
+			targetFullUrl = AppConfig.serverBaseUrl + targetUrl;
 		else
 			targetFullUrl = targetUrl;
 		
