@@ -1,5 +1,6 @@
 package com.sellario.cloud.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -26,14 +27,14 @@ public class BaseActivity extends SwipeBackActivity
 	private void setupStatusBar()
 	{
       // FLAG_TRANSLUCENT_STATUS needs API 19. Tint color 0 is fully transparent.
-      if(Build.VERSION.SDK_INT >= 19)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
         View rootLayout = findRootLayout();
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         SystemBarTintManager statusBar = new SystemBarTintManager(this);
         statusBar.setStatusBarTintEnabled(true);
         statusBar.setTintResource(0);
-        statusBar.setTintColor(0);
+        statusBar.setTintColor(Color.TRANSPARENT);
       }
 	}
 	
@@ -108,7 +109,7 @@ public class BaseActivity extends SwipeBackActivity
 	  protected void onResume() 
 	{
 	    super.onResume();
-	    if(Build.VERSION.SDK_INT >= 19)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	      this.setupStatusBar();
 	    StatService.onResume(this);
 	}
