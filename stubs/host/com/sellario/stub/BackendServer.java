@@ -78,11 +78,11 @@ public class BackendServer
 	{
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		int b = contentType.indexOf("boundary=");
+		int boundaryAt = contentType.indexOf("boundary=");
 		JsonObject answer = new JsonObject();
 		JsonObject fields = new JsonObject();
 		JsonArray files = new JsonArray();
-		if (b == -1)
+		if (boundaryAt == -1)
 		{
 			answer.addProperty("result", "-1");
 			answer.addProperty("message", "not multipart/form-data");
@@ -91,7 +91,7 @@ public class BackendServer
 		}
 		// ISO-8859-1 keeps one char per byte, so sizes are byte counts.
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String delimiter = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+		String delimiter = "--" + contentType.substring(boundaryAt + 9).replace("\"", "").split(";")[0].trim();
 		String[] parts = text.split(java.util.regex.Pattern.quote(delimiter));
 		for (int i = 1; i < parts.length; i++)
 		{
@@ -111,8 +111,8 @@ public class BackendServer
 			JsonObject file = new JsonObject();
 			file.addProperty("name", name);
 			file.addProperty("fileName", new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-			int t = head.toLowerCase().indexOf("content-type:");
-			file.addProperty("contentType", t == -1 ? "" : head.substring(t + 13).split("\r\n")[0].trim());
+			int typeAt = head.toLowerCase().indexOf("content-type:");
+			file.addProperty("contentType", typeAt == -1 ? "" : head.substring(typeAt + 13).split("\r\n")[0].trim());
 			file.addProperty("size", content.length());
 			files.add(file);
 		}
@@ -125,8 +125,8 @@ public class BackendServer
 
 	private static String headerParam(String head, String key)
 	{
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
-		return m.find() ? m.group(1) : null;
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+		return matcher.find() ? matcher.group(1) : null;
 	}
 
 	/** POST form field "ean": the product of products.json, or an answer without product fields. */
@@ -185,7 +185,7 @@ public class BackendServer
 	public static void main(String[] args) throws IOException
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		BackendServer s = start(new File(args.length > 1 ? args[1] : "stubs/www"), port);
-		System.out.println("Backend stand-in: http://127.0.0.1:" + s.getPort() + "/");
+		BackendServer server = start(new File(args.length > 1 ? args[1] : "stubs/www"), port);
+		System.out.println("Backend stand-in: http://127.0.0.1:" + server.getPort() + "/");
 	}
 }
