@@ -38,7 +38,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
 	  {
 		try
 		{
-		  new AlertDialog.Builder(AppConfigActivity.this).setMessage(value).setPositiveButton("确认", new DialogDismissListener(AppConfigActivity.this)).show();
+		  new AlertDialog.Builder(this).setMessage(value).setPositiveButton("确认", new DialogDismissListener(this)).show();
 		}
 		catch(Exception ex)
 		{

@@ -29,7 +29,7 @@ public class EanScanResultActivity extends BaseActivity
 		RequestParams params = new RequestParams();
 		// The barcode is sent as the "ean" parameter. A missing "code" extra gives null here.
 		params.put("ean", code);
-  		ResourceLoader.getInstance().submitJob("http://www.liantu.com/tiaoma/query.php", params, new ProductInfoRenderer(EanScanResultActivity.this, code));
+  		ResourceLoader.getInstance().submitJob("http://www.liantu.com/tiaoma/query.php", params, new ProductInfoRenderer(this, code));
 	  }
 	  
 	  /**

@@ -23,12 +23,12 @@ public class ShowShareBigPhotoActivity extends Activity
 	{
 		workSharePhotoView.onBackPressed();
 		//取消
-        final WindowManager.LayoutParams att = ShowShareBigPhotoActivity.this.getWindow().getAttributes();
+        final WindowManager.LayoutParams att = getWindow().getAttributes();
         // Fullscreen and no-limits layout are undone before closing, reversing the flag set in
         // onCreate.
         att.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ShowShareBigPhotoActivity.this.getWindow().setAttributes(att);
-        ShowShareBigPhotoActivity.this.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
+        getWindow().setAttributes(att);
+        getWindow().clearFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
 	    // The result is always RESULT_OK, whichever way the screen is closed.
 	    setResult(Activity.RESULT_OK);
 		super.finish();

@@ -79,7 +79,7 @@ public class ZxingCaptureActivity extends Activity implements SurfaceHolder.Call
 	    detailsTitleView.setText(R.string.scan_title);
 	    
 	    goHomeView = (ImageView)this.findViewById(R.id.details_imageview_gohome);
-	    goHomeView.setOnClickListener(new ZxingCloseListener(ZxingCaptureActivity.this));
+	    goHomeView.setOnClickListener(new ZxingCloseListener(this));
 	}
 	
 	/**
