@@ -2,7 +2,7 @@ package com.app.common;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements android.content.DialogInterface.OnClickListener {
+class ConfirmClickListener2 implements DialogInterface.OnClickListener {
   final WebViewController owner;
   final String version;
   final String apkUrl;
@@ -21,4 +21,4 @@ class ConfirmClickListener2 implements android.content.DialogInterface.OnClickLi
     // 启动应用更新
     owner.startUpdate(version, apkUrl);
   }
-};
+}

@@ -15,4 +15,4 @@ class ScriptClickListener implements View.OnClickListener {
   public void onClick(View v) {
     owner.webView.loadUrl("javascript:" + script);
   }
-};
+}

@@ -2,7 +2,7 @@ package com.app.common;
 
 import android.view.View;
 
-class ScriptLinkClickListener implements android.view.View.OnClickListener {
+class ScriptLinkClickListener implements View.OnClickListener {
   final WebViewController owner;
   final String script;
   
