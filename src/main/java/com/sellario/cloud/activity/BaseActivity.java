@@ -38,9 +38,9 @@ public class BaseActivity extends SwipeBackActivity
       }
 	}
 	
-	public void setGestureEnabled(boolean val)
+	public void setGestureEnabled(boolean enabled)
 	{
-		getSwipeBackLayout().setEnableGesture(val);
+		getSwipeBackLayout().setEnableGesture(enabled);
 	}
 	
 	/**
@@ -75,10 +75,10 @@ public class BaseActivity extends SwipeBackActivity
 	 * The flag and the swipe-back gesture are changed together. setGestureEnabled changes only the
 	 * gesture.
 	 */
-	public void setGestureLocked(boolean val)
+	public void setGestureLocked(boolean locked)
 	{
-		this.gestureLocked = val;
-		getSwipeBackLayout().setEnableGesture(!val);
+		this.gestureLocked = locked;
+		getSwipeBackLayout().setEnableGesture(!locked);
 	}
 	
 	/**
