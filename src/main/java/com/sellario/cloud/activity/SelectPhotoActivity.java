@@ -29,7 +29,7 @@ public class SelectPhotoActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		
 		// maxSelect is 0 when the caller omits the extra.
-		int maxSelect = (getIntent().getIntExtra("maxSelect", 0));
+		int maxSelect = getIntent().getIntExtra("maxSelect", 0);
 		photoSelectView = new PhotoSelectView(this, maxSelect);
 		
         setContentView(photoSelectView.getPreparedView());
