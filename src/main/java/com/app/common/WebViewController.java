@@ -65,12 +65,12 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 		register("isEnabled", new IsEnabledHandler(this));
 		register("getNetworkType", new NetworkTypeHandler(this));
 		register("setTitle", new SetTitleHandler(this));
-		register("addLeftButton", new ClientApiAHandler(this));
-		register("addRightButton", new ClientApiBHandler(this));
+		register("addLeftButton", new AddLeftButtonHandler(this));
+		register("addRightButton", new AddRightButtonHandler(this));
 		register("launch", new LaunchHandler(this));
-		register("hideLoading", new LoadingHandler(this));
+		register("hideLoading", new HideLoadingHandler(this));
 		register("showLoading", new ShowLoadingHandler(this));
-		register("showMessage", new LogMessageHandler(this));
+		register("showMessage", new ShowMessageHandler(this));
 		register("log", new LogHandler(this));
 		register("closeActivity", new CloseActivityHandler(this));
 		register("setBackCallback", new CallbackStoreHandler(this));
@@ -79,9 +79,9 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 		register("scrollToTop", new ScrollToTopHandler(this));
 		register("showScrollBar", new ScrollBarToggleHandler(this));
 		register("playVideo", new PlayVideoHandler(this));
-		register("showPhotoMenu", new ClientApiCHandler(this));
-		register("uploadImages", new ClientApiDHandler(this));
-		register("previewImages", new ClientApiEHandler(this));
+		register("showPhotoMenu", new ShowPhotoMenuHandler(this));
+		register("uploadImages", new UploadImagesHandler(this));
+		register("previewImages", new PreviewImagesHandler(this));
 		register("startRecord", new RecordStartHandler(this));
 		register("playVoice", new PlayVoiceHandler(this));
 		register("stopVoice", new StopVoicePlaybackHandler(this));
@@ -96,8 +96,8 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 		register("queryData", new QueryDataHandler(this));
 		register("clientApi", new ClientApiHandler(this));
 		register("serverApi", new ServerApiHandler(this));
-		register("toggleKeyboard", new InvokeTHandler(this));
-		register("hideKeyboard", new InvokeUHandler(this));
+		register("toggleKeyboard", new ToggleKeyboardHandler(this));
+		register("hideKeyboard", new HideKeyboardHandler(this));
 		register("noop", new NoOpHandler(this));
 		register("unsupported", new UnsupportedHandler(this));
 	}

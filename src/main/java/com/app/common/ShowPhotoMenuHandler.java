@@ -3,15 +3,19 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class InvokeTHandler implements WVJBHandler {
+class ShowPhotoMenuHandler implements WVJBHandler {
 	final WebViewController host;
 
-	InvokeTHandler(WebViewController host) {
+	ShowPhotoMenuHandler(WebViewController host) {
 		this.host = host;
 	}
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
-		host.toggleKeyboard();
+		if (!host.pageVisible) {
+			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+		} else {
+			host.showPhotoMenu(data, callback);
+		}
 	}
 }

@@ -3,19 +3,15 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class ClientApiEHandler implements WVJBHandler {
+class HideKeyboardHandler implements WVJBHandler {
 	final WebViewController host;
 
-	ClientApiEHandler(WebViewController host) {
+	HideKeyboardHandler(WebViewController host) {
 		this.host = host;
 	}
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
-		if (!host.pageVisible) {
-			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
-		} else {
-			host.previewImages(data, callback);
-		}
+		host.hideKeyboard();
 	}
 }

@@ -3,20 +3,15 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class LoadingHandler implements WVJBHandler {
+class ToggleKeyboardHandler implements WVJBHandler {
 	final WebViewController host;
 
-	LoadingHandler(WebViewController host) {
+	ToggleKeyboardHandler(WebViewController host) {
 		this.host = host;
 	}
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
-		if (!host.pageVisible) {
-			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
-			return;
-		}
-
-		LoadingOverlay.getInstance().hide(host.activity);
+		host.toggleKeyboard();
 	}
 }

@@ -3,10 +3,10 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class LogMessageHandler implements WVJBHandler {
+class ShowMessageHandler implements WVJBHandler {
   final WebViewController owner;
   
-  LogMessageHandler(WebViewController owner) {
+  ShowMessageHandler(WebViewController owner) {
     this.owner = owner;
   }
 

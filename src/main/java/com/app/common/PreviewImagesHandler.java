@@ -3,15 +3,19 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class InvokeUHandler implements WVJBHandler {
+class PreviewImagesHandler implements WVJBHandler {
 	final WebViewController host;
 
-	InvokeUHandler(WebViewController host) {
+	PreviewImagesHandler(WebViewController host) {
 		this.host = host;
 	}
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
-		host.hideKeyboard();
+		if (!host.pageVisible) {
+			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+		} else {
+			host.previewImages(data, callback);
+		}
 	}
 }

@@ -3,10 +3,10 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class ClientApiBHandler implements WVJBHandler {
+class HideLoadingHandler implements WVJBHandler {
 	final WebViewController host;
 
-	ClientApiBHandler(WebViewController host) {
+	HideLoadingHandler(WebViewController host) {
 		this.host = host;
 	}
 
@@ -14,8 +14,9 @@ class ClientApiBHandler implements WVJBHandler {
 	public void handle(String data, WVJBResponseCallback callback) {
 		if (!host.pageVisible) {
 			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
-		} else {
-			host.addRightButton(data, callback);
+			return;
 		}
+
+		LoadingOverlay.getInstance().hide(host.activity);
 	}
 }

@@ -3,23 +3,19 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class ClientApiDHandler implements WVJBHandler {
+class AddLeftButtonHandler implements WVJBHandler {
 	final WebViewController host;
 
-	ClientApiDHandler(WebViewController host) {
+	AddLeftButtonHandler(WebViewController host) {
 		this.host = host;
 	}
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
 		if (!host.pageVisible) {
-			if (callback != null) {
-				callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
-			}
-
-			return;
+			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+		} else {
+			host.addLeftButton(data, callback);
 		}
-
-		host.uploadImages(data, callback);
 	}
 }

@@ -3,19 +3,23 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class ClientApiCHandler implements WVJBHandler {
+class UploadImagesHandler implements WVJBHandler {
 	final WebViewController host;
 
-	ClientApiCHandler(WebViewController host) {
+	UploadImagesHandler(WebViewController host) {
 		this.host = host;
 	}
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
 		if (!host.pageVisible) {
-			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
-		} else {
-			host.showPhotoMenu(data, callback);
+			if (callback != null) {
+				callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
+			}
+
+			return;
 		}
+
+		host.uploadImages(data, callback);
 	}
 }

@@ -3,10 +3,10 @@ package com.app.common;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBHandler;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
-class ClientApiAHandler implements WVJBHandler {
+class AddRightButtonHandler implements WVJBHandler {
 	final WebViewController host;
 
-	ClientApiAHandler(WebViewController host) {
+	AddRightButtonHandler(WebViewController host) {
 		this.host = host;
 	}
 
@@ -15,7 +15,7 @@ class ClientApiAHandler implements WVJBHandler {
 		if (!host.pageVisible) {
 			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
 		} else {
-			host.addLeftButton(data, callback);
+			host.addRightButton(data, callback);
 		}
 	}
 }
