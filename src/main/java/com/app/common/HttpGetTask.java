@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * GETs url and posts a 200 or -110 message to handler. The -110 message carries "errorMessage",
- * the key ResultHandler2 reads.
+ * the key FetchResultHandler reads.
  */
 class HttpGetTask implements Runnable {
     final ResourceLoader owner;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Like DownloadProgressHandler but without 202. Byte counts from PostProgressListener are ignored
+ * Like UploadProgressHandler but without 202. Byte counts from PostProgressListener are ignored
  * here, and callback exceptions are swallowed.
  */
 class PostResultHandler extends Handler {

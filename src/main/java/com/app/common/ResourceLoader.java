@@ -82,7 +82,7 @@ public class ResourceLoader {
 
 	public AsyncTask startRequest(String url,ProgressMultipartEntity reqEntity,String cookie,ByteProgressCallback callback)
 	{
-		Handler handler = new DownloadProgressHandler(this,callback);
+		Handler handler = new UploadProgressHandler(this,callback);
 		AsyncTask task = new PostTask(this,url,cookie,reqEntity,handler);
 		task.execute(new String[0]);
 		return task;
@@ -213,7 +213,7 @@ public class ResourceLoader {
 		{
 			return;
 		}
-		final Handler msgHandler = new ResultHandler2(this,callback);
+		final Handler msgHandler = new FetchResultHandler(this,callback);
 		 TaskExecutor.getInstance().execute(new HttpGetTask(this,url,zip,msgHandler));
 	}
 	

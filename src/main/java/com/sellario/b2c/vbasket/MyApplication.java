@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.app.common.AppConfig;
 import com.app.common.PictureLoader;
-import com.app.common.TimeoutRequest;
+import com.app.common.TimeoutImageDownloader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class MyApplication extends Application 
@@ -24,7 +24,7 @@ public class MyApplication extends Application
 		instance = this;
 		AppConfig.loadSettings(this);
 		// The image loader takes one configuration per process; a second init is ignored.
-		PictureLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new TimeoutRequest(this)).build());
+		PictureLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new TimeoutImageDownloader(this)).build());
 	}
 	
 	/**

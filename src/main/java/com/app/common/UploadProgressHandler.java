@@ -7,11 +7,11 @@ import android.os.Message;
  * Turns task messages into ByteProgressCallback calls on this handler's thread. Only -110, 201,
  * 200 and 202 are handled, so 203, 204 and 205 are dropped.
  */
-class DownloadProgressHandler extends Handler {
+class UploadProgressHandler extends Handler {
     final ResourceLoader owner;
     final ByteProgressCallback listener;
 
-    DownloadProgressHandler(ResourceLoader resourceLoader, ByteProgressCallback callback) {
+    UploadProgressHandler(ResourceLoader resourceLoader, ByteProgressCallback callback) {
         this.owner = resourceLoader;
         this.listener = callback;
     }

@@ -7,11 +7,11 @@ import android.os.Message;
  * Routes messages to callback: 200 reads "dataContent" for onSuccess, and -110 reads
  * "errorMessage" for onFailure. Other codes are ignored.
  */
-class ResultHandler2 extends Handler {
+class FetchResultHandler extends Handler {
     final ResourceLoader owner;
     final ResultCallback callback;
 
-    ResultHandler2(ResourceLoader owner, ResultCallback callback) {
+    FetchResultHandler(ResourceLoader owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
