@@ -185,7 +185,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 		findView(R.id.navBack).setOnClickListener(this);
 		findView(R.id.navReload).setOnClickListener(this);
 		findView(R.id.navHome).setOnClickListener(this);
-		updateButton.setOnClickListener(new ReloadClickListener(this));
+		updateButton.setOnClickListener(new UpdateLineCloseListener(this));
 
 		webView = (WebView) findView(R.id.webView);
 		WebSettings settings = webView.getSettings();
@@ -341,7 +341,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 
 	/** The update check: the server's version.json goes to checkUpdate. */
 	public void onPageReady() {
-		ResourceLoader.getInstance().fetchText(AppConfig.serverBaseUrl + "version.json", new ScriptCallbackAdapter(this));
+		ResourceLoader.getInstance().fetchText(AppConfig.serverBaseUrl + "version.json", new UpdateCheckCallback(this));
 	}
 
 	/** The title bar grows under the translucent status bar. */
@@ -730,7 +730,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 				new AlertDialog.Builder(activity)
 				.setTitle("发现新版本:" + version)
 				.setMessage(json.optString("info"))
-				.setPositiveButton("更新", new ConfirmClickListener2(this, version, json.getString("url")))
+				.setPositiveButton("更新", new UpdateConfirmListener(this, version, json.getString("url")))
 				.setNegativeButton("以后再说", null)
 				.show();
 			}

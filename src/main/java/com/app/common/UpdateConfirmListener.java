@@ -2,12 +2,12 @@ package com.app.common;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
   final WebViewController owner;
   final String version;
   final String apkUrl;
 
-  ConfirmClickListener2(WebViewController owner, 
+  UpdateConfirmListener(WebViewController owner, 
                           String version, 
                           String apkUrl) {
     this.owner = owner;

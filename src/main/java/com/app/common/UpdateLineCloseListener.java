@@ -2,10 +2,10 @@ package com.app.common;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class UpdateLineCloseListener implements View.OnClickListener {
   final WebViewController owner;
   
-  ReloadClickListener(WebViewController owner) {
+  UpdateLineCloseListener(WebViewController owner) {
     this.owner = owner;
   }
 

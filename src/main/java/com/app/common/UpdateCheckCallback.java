@@ -1,9 +1,9 @@
 package com.app.common;
 
-class ScriptCallbackAdapter implements ResultCallback {
+class UpdateCheckCallback implements ResultCallback {
   final WebViewController owner;
   
-  ScriptCallbackAdapter(WebViewController owner) {
+  UpdateCheckCallback(WebViewController owner) {
     this.owner = owner;
   }
   
