@@ -26,7 +26,7 @@ public class AppConfig {
 	public static String appVersion = "1.0";
 	public static String ticket;
 	// The current account.
-	public static String cameraKeyPrefix;
+	public static String userAccount;
 	// userTag and userName are one value: setUserName assigns both.
 	public static String userTag;
 	public static String userName;
@@ -84,7 +84,7 @@ public class AppConfig {
 		} catch (Exception e) {
 			appVersion = "1.0";
 		}
-		deviceUuid = CommonUtil.getDeviceId2();
+		deviceUuid = CommonUtil.getDeviceId();
 		userAgent = context.getPackageName() + "/" + appVersion + " (Linux; Android " + Build.VERSION.RELEASE + ")";
 
 		int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -13,7 +13,7 @@ public class CommonUtil {
 	/**
 	 * The device's ANDROID_ID, or a random UUID kept for this process when there is none.
 	 */
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		if (deviceId == null) {
 			deviceId = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 			if (deviceId == null) {

@@ -15,7 +15,7 @@ class CurrentAccountHandler implements WVJBHandler {
 		if (!host.pageVisible) {
 			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
 		} else {
-			callback.callback("{\"result\":\"0\",\"currentAccount\":\"" + AppConfig.cameraKeyPrefix + "\",\"currentName\":\"" + AppConfig.userTag + "\"}");
+			callback.callback("{\"result\":\"0\",\"currentAccount\":\"" + AppConfig.userAccount + "\",\"currentName\":\"" + AppConfig.userTag + "\"}");
 		}
 	}
 }

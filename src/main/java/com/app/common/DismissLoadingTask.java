@@ -9,7 +9,7 @@ class DismissLoadingTask implements Runnable{
 	
 	@Override
 	public void run() {
-		host.loadPage(false);
+		host.showPageLoading(false);
 	}
 
 }

@@ -15,7 +15,7 @@ class FetchHandler implements WVJBHandler {
 		if (!host.pageVisible) {
 			callback.callback("{\"result\":\"-1\",\"message\":\"您的应用目前不能使用客户Api\"}");
 		} else {
-			host.emptyAction(data, callback);
+			host.fetch(data, callback);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class GetDeviceInfoHandler implements WVJBHandler {
 
 	@Override
 	public void handle(String data, WVJBResponseCallback callback) {
-		callback.callback("{\"result\":\"0\",\"deviceId\":\"" + CommonUtil.getDeviceId2() + "\",\"uuid\":\"" + AppConfig.deviceUuid + "\"}");
+		callback.callback("{\"result\":\"0\",\"deviceId\":\"" + CommonUtil.getDeviceId() + "\",\"uuid\":\"" + AppConfig.deviceUuid + "\"}");
 	}
 }

@@ -46,8 +46,8 @@ class HttpGetTask implements Runnable {
             request.addHeader("ticket", headerValue);
         }
 
-        if (AppConfig.cameraKeyPrefix != null && AppConfig.cameraKeyPrefix.trim().length() > 0) {
-            headerValue = AppConfig.cameraKeyPrefix;
+        if (AppConfig.userAccount != null && AppConfig.userAccount.trim().length() > 0) {
+            headerValue = AppConfig.userAccount;
             request.addHeader("userAccount", headerValue);
         }
 

@@ -67,8 +67,8 @@ class HttpPostTask implements Runnable {
                 connection.setRequestProperty("ticket", headerValue);
             }
 
-            if (AppConfig.cameraKeyPrefix != null && AppConfig.cameraKeyPrefix.trim().length() > 0) {
-                headerValue = AppConfig.cameraKeyPrefix;
+            if (AppConfig.userAccount != null && AppConfig.userAccount.trim().length() > 0) {
+                headerValue = AppConfig.userAccount;
                 connection.setRequestProperty("userAccount", headerValue);
             }
 

@@ -61,7 +61,7 @@ class OpenActivityHandler implements WVJBHandler {
 						intent.putExtra("ticket", AppConfig.ticket);
 						intent.putExtra("serverRoot", AppConfig.serverBaseUrl);
 						intent.putExtra("userName", AppConfig.userName);
-						intent.putExtra("userAccount", AppConfig.cameraKeyPrefix);
+						intent.putExtra("userAccount", AppConfig.userAccount);
 					}
 					if (!dataMap.isNull("parameter")) {
 						JSONArray parameter = dataMap.getJSONArray("parameter");

@@ -54,8 +54,8 @@ class PostTask extends AsyncTask {
             httpPost.addHeader("ticket", AppConfig.ticket);
         }
         //set userAccount to header
-        if (AppConfig.cameraKeyPrefix != null && AppConfig.cameraKeyPrefix.trim().length() > 0) {
-            httpPost.addHeader("userAccount", AppConfig.cameraKeyPrefix);
+        if (AppConfig.userAccount != null && AppConfig.userAccount.trim().length() > 0) {
+            httpPost.addHeader("userAccount", AppConfig.userAccount);
         }
 
         httpPost.addHeader("os-version", android.os.Build.VERSION.RELEASE);

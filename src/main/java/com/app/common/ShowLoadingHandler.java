@@ -16,6 +16,6 @@ class ShowLoadingHandler implements WVJBHandler{
 			host.showToastMessage("您的应用目前不能使用客户Api");
 			return;
 		}
-		host.loadPage(true);
+		host.showPageLoading(true);
 	}
 }

@@ -645,7 +645,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 	}
 
 	/** The page indicator; shown, it hides itself after 3 s. */
-	void loadPage(boolean show) {
+	void showPageLoading(boolean show) {
 		pageLoadingBar.setVisibility(show ? View.VISIBLE : View.GONE);
 		if (show) {
 			rootView.postDelayed(new DismissLoadingTask(this), 3000);
@@ -693,7 +693,7 @@ public class WebViewController extends BasePage implements View.OnClickListener,
 	}
 
 	/** data: a URL (a path gets the server prefix); answers its text. */
-	void emptyAction(String data, final WVJBResponseCallback callback) {
+	void fetch(String data, final WVJBResponseCallback callback) {
 		ResourceLoader.getInstance().fetchText(fullUrl(data), new ResultCallback() {
 			@Override
 			public void onSuccess(String result) {

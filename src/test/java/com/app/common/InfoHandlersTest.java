@@ -27,13 +27,13 @@ public class InfoHandlersTest extends PageTestBase {
 	@Test
 	public void infoHandlersAnswer() throws Exception {
 		AppConfig.ticket = "T-1";
-		AppConfig.cameraKeyPrefix = "acc1";
+		AppConfig.userAccount = "acc1";
 		AppConfig.userTag = "张三";
 		open("index.html");
 		JSONObject app = json(call("getAppInfo", null));
 		assertEquals(AppConfig.appVersion, app.getString("version"));
 		assertEquals(activity.getString(R.string.app_name), app.getString("name"));
-		assertEquals(CommonUtil.getDeviceId2(), json(call("getDeviceInfo", null)).getString("deviceId"));
+		assertEquals(CommonUtil.getDeviceId(), json(call("getDeviceInfo", null)).getString("deviceId"));
 		assertEquals("T-1", json(call("getTicket", null)).getString("ticket"));
 		JSONObject account = json(call("getCurrentAccount", null));
 		assertEquals("acc1", account.getString("currentAccount"));

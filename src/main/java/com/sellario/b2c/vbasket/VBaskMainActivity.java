@@ -49,7 +49,7 @@ public class VBaskMainActivity extends BaseActivity
 		  if(intent.hasExtra("ticket"))
 			  AppConfig.ticket = intent.getStringExtra("ticket");
 		  if(intent.hasExtra("userAccount"))
-			  AppConfig.cameraKeyPrefix = intent.getStringExtra("userAccount");
+			  AppConfig.userAccount = intent.getStringExtra("userAccount");
 		  if(intent.hasExtra("userName"))
 			  AppConfig.setUserName(intent.getStringExtra("userName"));
 		  if(intent.hasExtra("serverRoot"))

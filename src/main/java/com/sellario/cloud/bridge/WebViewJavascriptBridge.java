@@ -303,7 +303,7 @@ public class WebViewJavascriptBridge {
 		StringBuffer jshead = new StringBuffer();
 		jshead.append("var appName='"+AppConfig.appName+"';");
 		jshead.append("var appVersion='"+AppConfig.appVersion+"';");
-		jshead.append("var deviceId='"+CommonUtil.getDeviceId2()+"';");
+		jshead.append("var deviceId='"+CommonUtil.getDeviceId()+"';");
 		jshead.append("var statusTint='"+AppConfig.transparentColor+"';");
 		jshead.append("var titleColor='"+mContext.getResources().getString(R.string.titleColor)+"';");
 		if(Build.VERSION.SDK_INT>=19){
