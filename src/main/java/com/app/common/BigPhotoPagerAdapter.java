@@ -48,11 +48,11 @@ class BigPhotoPagerAdapter extends PagerAdapter {
 		// loaded first and rotated in the listener.
 		if(rotation == 0) {
 			PictureLoader loader = PictureLoader.getInstance();
-			String url = new StringBuilder().append("file://").append(path).toString();
+			String url = "file://" + path;
 			loader.displayImage(url, imageView, this.displayOptions);
 		} else {
 			PictureLoader loader = PictureLoader.getInstance();
-			String url = new StringBuilder().append("file://").append(path).toString();
+			String url = "file://" + path;
 			BigPhotoLoadListener listener = new BigPhotoLoadListener(this, imageView,
 					rotation);
 			loader.loadImage(url, this.displayOptions, listener);

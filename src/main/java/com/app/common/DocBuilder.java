@@ -76,7 +76,7 @@ class DocBuilder implements DocumentSource, ParseListener {
         // Null until a parse source has been set.
         String s;
         if (this.parseSource != null) {
-            s = new StringBuffer().append("BuildDoc: ").append(this.parseSource.toString()).toString();
+            s = "BuildDoc: " + this.parseSource.toString();
         } else {
             s = null;
         }

@@ -35,9 +35,7 @@ class PhotoCheckListener implements View.OnClickListener {
 				this.checkIcon
 						.setVisibility(!this.photo.isChecked() ? View.GONE
 								: View.VISIBLE);
-				this.adapter.owner.showToastMessage(new StringBuilder().append("您最多只能选择:").append(
-						this.adapter.owner.maxSelect).append("张照片")
-						.toString());
+				this.adapter.owner.showToastMessage("您最多只能选择:" + this.adapter.owner.maxSelect + "张照片");
 			} else {
 				this.adapter.owner.selectedPhotos.add(this.photo);
 			}

@@ -65,10 +65,9 @@ class PhotoGridAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
 		ImageView selectFlag = (ImageView) convertView.findViewById(R.id.selectFlag);
 		PictureLoader loader = PictureLoader.getInstance();
-		StringBuilder url = new StringBuilder().append("file://").append(
-				photo.getPath());
+		String url = "file://" + photo.getPath();
 		DisplayImageOptions options = this.owner.displayOptions;
-		loader.displayImage(url.toString(), imageView, options);
+		loader.displayImage(url, imageView, options);
 		selectFlag.setVisibility(photo.isChecked() ? View.VISIBLE : View.GONE);
 		imageView.setClickable(true);
 		// A new listener on every bind keeps a recycled cell's click tied to the photo now shown,

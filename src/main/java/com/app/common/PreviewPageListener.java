@@ -25,8 +25,7 @@ class PreviewPageListener implements ViewPager.OnPageChangeListener {
 	 */
 	public void onPageSelected(int position) {
 		TextView positionText = this.owner.positionText;
-		String text = new StringBuilder().append(position + 1).append("/").append(
-				this.owner.selectedPhotos.size()).toString();
+		String text = (position + 1) + "/" + this.owner.selectedPhotos.size();
 		positionText.setText(text);
 		// Position must be below selectedPhotos.size(), because the same list backs the pager.
 		if((((Photo) this.owner.selectedPhotos.get(position)).isChecked())) {

@@ -32,7 +32,7 @@ class PreviewPagerAdapter extends PagerAdapter {
 		imgView.setVisibility(View.VISIBLE);
 		// saveCurrentPhoto looks pages up by this tag, so the "img_" format must stay in step with
 		// it.
-		String tag = new StringBuilder().append("img_").append(position).toString();
+		String tag = "img_" + position;
 		photoView.setTag(tag);
 		ProgressBar progressBar = (ProgressBar) view
 				.findViewById(R.id.loading);

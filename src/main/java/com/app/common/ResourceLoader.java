@@ -180,7 +180,7 @@ public class ResourceLoader {
 		// A cache hit decodes on the calling thread but still delivers through the handler. A miss
 		// starts one new thread per request.
 		boolean cache = useCache && tempFile.exists();
-		if(cache == true)
+		if(cache)
 		{
 			Bitmap bmp = null;
 			// 0 means full size. Otherwise it is the sample size: 4 gives one quarter of the width

@@ -20,8 +20,7 @@ class SharePhotoPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	public void onPageSelected(int position) {
-		String text = new StringBuilder().append(position + 1).append("/").append(
-				this.owner.photoPaths.size()).toString();
+		String text = (position + 1) + "/" + this.owner.photoPaths.size();
 		this.owner.positionText.setText(text);
 	}
 }

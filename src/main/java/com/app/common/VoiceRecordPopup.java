@@ -181,7 +181,7 @@ public class VoiceRecordPopup extends BasePage {
 		this.startTime = System.currentTimeMillis();
 		// The file name is the start time in milliseconds plus ".amr", so startTime must be set
 		// first.
-		String fileName = new StringBuilder().append(this.startTime).append(".amr").toString();
+		String fileName = this.startTime + ".amr";
 		this.recordFileName = fileName;
 		this.startRecording(fileName);
 		this.recordState = 2;

@@ -88,7 +88,7 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 		positionText = (TextView) this.findView(R.id.posText);
 		int count = this.photoPaths.size();
 		// With 5 photos the counter starts as "1/5" before any page change.
-		String text = new StringBuilder().append("1/").append(count).toString();
+		String text = "1/" + count;
 		positionText.setText(text);
 		PreviewPagerAdapter adapter = new PreviewPagerAdapter(this);
 		photoPager.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 		String rs;
 		int currentItem = this.photoPager.getCurrentItem();
 		// Must match the "img_<position>" tag set in PreviewPagerAdapter.createPage.
-		String tag = new StringBuilder().append("img_").append(currentItem).toString();
+		String tag = "img_" + currentItem;
 		ImageView imageView = (ImageView) this.photoPager.findViewWithTag(tag);
 		if(imageView == null) {
 			rs = "";
@@ -157,7 +157,7 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 				FileUtil.scanMediaPath(rs);
 				stream.flush();
 				stream.close();
-				this.showToastMessage(new StringBuilder().append("已成功保存：").append(rs).toString());
+				this.showToastMessage("已成功保存：" + rs);
 			} catch(Exception e) {
 				this.showToastMessage("保存图片失败");
 				rs = "";
