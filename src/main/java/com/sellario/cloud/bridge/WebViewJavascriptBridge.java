@@ -306,7 +306,7 @@ public class WebViewJavascriptBridge {
 		jshead.append("var deviceId='"+CommonUtil.getDeviceId()+"';");
 		jshead.append("var statusTint='"+AppConfig.transparentColor+"';");
 		jshead.append("var titleColor='"+mContext.getResources().getString(R.string.titleColor)+"';");
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			jshead.append("var statusBarHeight="+AppConfig.statusBarHeightPx+";");
 			loadCss(".mui-bar-nav~.mui-content{padding-top: "+(AppConfig.statusBarHeightPx+44)+"px;}");
 		}else{
