@@ -274,9 +274,9 @@ public class WebViewJavascriptBridge {
 	 * @return
 	 */
 	public static String convertStreamToString(InputStream input) {
-		java.util.Scanner s;
+		Scanner s;
 		try {
-			s = new java.util.Scanner(input,"GBK").useDelimiter("\\A");
+			s = new Scanner(input,"GBK").useDelimiter("\\A");
 			String temp = s.hasNext() ? s.next() : "";
 			input.close();
 			return temp;
