@@ -321,10 +321,8 @@ public class WebViewJavascriptBridge {
 	}
 
 	private void loadPageCss(){
-		StringBuffer jscode = new StringBuffer();
 		//样式
-		jscode.append(".bm_list {" +	"            padding-left: 10px;" +	"        }" +	"        .bm_list li {" +	"            width: 15%;" +	"            height: 50px;" +	"            display: inline-block;"+"padding:0px;"+	"            margin-right: 10px;" +	"            margin-bottom: 10px" +	"        }");
-		loadCss(jscode.toString());
+		loadCss(".bm_list {" +	"            padding-left: 10px;" +	"        }" +	"        .bm_list li {" +	"            width: 15%;" +	"            height: 50px;" +	"            display: inline-block;"+"padding:0px;"+	"            margin-right: 10px;" +	"            margin-bottom: 10px" +	"        }");
 	}
 	
 	
