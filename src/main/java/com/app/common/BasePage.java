@@ -132,7 +132,7 @@ public class BasePage {
 		 int defaultHeight= AppConfig.actionBarHeightPx;
 		 if(titlebar != null){
 			 // Fits system windows only when there is an inset to make room for.
-			 titlebar.setFitsSystemWindows(offsetY>0?true:false);
+			 titlebar.setFitsSystemWindows(offsetY>0);
 			 ViewGroup.LayoutParams params = titlebar.getLayoutParams();
 			 params.height = defaultHeight + offsetY;
 			 titlebar.setLayoutParams(params);
@@ -147,7 +147,7 @@ public class BasePage {
 				 childView.setLayoutParams(rLayoutParams);
 			 }
 		 }else if(titlebar!=null){
-			 titlebar.setFitsSystemWindows(offsetY>0?true:false);
+			 titlebar.setFitsSystemWindows(offsetY>0);
 			 ViewGroup.LayoutParams params = titlebar.getLayoutParams();
 			 params.height = defaultHeight + offsetY;
 			 titlebar.setLayoutParams(params);
