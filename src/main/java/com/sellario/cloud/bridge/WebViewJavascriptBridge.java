@@ -53,11 +53,11 @@ public class WebViewJavascriptBridge {
 	private MyWebViewClient webClient;
 
 	public WebViewJavascriptBridge(Activity context, WebView webview,
-			WVJBHandler handler, BasePage _parentlayout) {
+			WVJBHandler handler, BasePage parentView) {
 		mContext = context;
 		mWebView = webview;
 		_messageHandler = handler;
-		_parentView = _parentlayout;
+		_parentView = parentView;
 		_messageHandlers = new HashMap();
 		_responseCallbacks = Collections.synchronizedMap(new HashMap());
 		_uniqueId = 0;
