@@ -16,6 +16,5 @@ class UpdateCheckCallback implements ResultCallback {
   
   @Override
   public void onFailure(String error) {
-    return;
   }
-};
+}
