@@ -61,7 +61,7 @@ public class ResourceLoader {
 		handler.sendMessage(msg);
 	}
 
-	void sendError(Handler handler,String errorMessage,boolean status)
+	void sendError(Handler handler,String errorMessage,boolean showErrorLine)
 	{
 		Message msg = new Message();
 		msg.what = this.MSG_ERROR;
@@ -69,7 +69,7 @@ public class ResourceLoader {
 		extras.putString("errorMessage", errorMessage);
 		msg.setData(extras);
 		handler.sendMessage(msg);
-		if(status) logMessage("Show.Error.Line");
+		if(showErrorLine) logMessage("Show.Error.Line");
 	}
 
 	final void logMessage(String msg)
@@ -109,10 +109,10 @@ public class ResourceLoader {
 			File bmpPath = new File(path);
 			// FileOutputStream truncates an existing file, so an older cached image is replaced.
 			bmpPath.createNewFile();
-			FileOutputStream fous = null;
+			FileOutputStream out = null;
 			try
 			{
-				fous = new FileOutputStream(bmpPath);
+				out = new FileOutputStream(bmpPath);
 			}
 			catch(FileNotFoundException f)
 			{
@@ -120,14 +120,14 @@ public class ResourceLoader {
 			}
 
 			// JPEG has no alpha channel, so transparency is lost in the cached copy.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fous);
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			try {
-				fous.flush();
+				out.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			try {
-				fous.close();
+				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -135,13 +135,13 @@ public class ResourceLoader {
 		catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		catch(Error er)
+		catch(Error error)
 		{
-			er.printStackTrace();
+			error.printStackTrace();
 		}
-		catch(Exception w)
+		catch(Exception e)
 		{
-			w.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -150,9 +150,9 @@ public class ResourceLoader {
 		this.fetchTextWithEncoding(url, "UTF-8", callback);
 	}
 	
-	public void submitJob(String url,RequestParams entity,ResponseCallback pcallback){
-		Handler handler = new PostResultHandler(this,pcallback);
-		TaskExecutor.getInstance().execute(new HttpPostTask(this,handler,url,entity));
+	public void submitJob(String url,RequestParams params,ResponseCallback callback){
+		Handler handler = new PostResultHandler(this,callback);
+		TaskExecutor.getInstance().execute(new HttpPostTask(this,handler,url,params));
 	}
 
 	public void fetchTextWithEncoding(String url,String textCoding,ResultCallback callback)
