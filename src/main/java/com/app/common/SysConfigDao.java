@@ -32,7 +32,7 @@ public class SysConfigDao extends SQLiteOpenHelper
 		{
 			this.close();
 		}
-		catch(Exception w)
+		catch(Exception ignored)
 		{
 		}
 	}
@@ -90,9 +90,9 @@ public class SysConfigDao extends SQLiteOpenHelper
 	           record = null;
 	         }	      
 	     }
-	    catch(Error er)
+	    catch(Error error)
         {
-        	Log.e(tag, er.getMessage(),er);
+        	Log.e(tag, error.getMessage(),error);
         }
 	    catch (Exception e)
 	    {   
@@ -126,9 +126,9 @@ public class SysConfigDao extends SQLiteOpenHelper
 			v.put("flag", config.flag);
 			this.getWritableDatabase().update("sys_config",v,"itemkey=?", new String[]{config.itemkey});
 		}
-		catch(Error er)
+		catch(Error error)
         {
-        	Log.e(tag, er.getMessage(),er);
+        	Log.e(tag, error.getMessage(),error);
         }
 	    catch (Exception e)
 	    {   
@@ -189,9 +189,9 @@ public class SysConfigDao extends SQLiteOpenHelper
 	        	value = "";
 	         }	      
 	     }
-	    catch(Error er)
+	    catch(Error error)
         {
-        	Log.e(tag, er.getMessage(),er);
+        	Log.e(tag, error.getMessage(),error);
         }
 	    catch (Exception e)
 	    {   
@@ -225,9 +225,9 @@ public class SysConfigDao extends SQLiteOpenHelper
 			 // SQLite assigns id.
 			 this.getWritableDatabase().insert("sys_config", "id", v);
 		}
-		catch(Error r)
+		catch(Error error)
 		{
-			Log.e(tag, r.getMessage(),r);
+			Log.e(tag, error.getMessage(),error);
 		}
 		catch(Exception e)
 		{
@@ -275,7 +275,7 @@ public class SysConfigDao extends SQLiteOpenHelper
 		{
 			this.createTables(db);
 		}
-		catch(Exception rs)
+		catch(Exception ignored)
 		{			
 		}
 	}
