@@ -54,10 +54,10 @@ class ResultHandler extends Handler
 				callback.onFinish();
 			}
 		}
-		catch(Error er)
+		catch(Error e)
 		{
 		}
-		catch(Exception w)
+		catch(Exception e)
 		{
 		}
 	}
