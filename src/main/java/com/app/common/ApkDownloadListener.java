@@ -45,7 +45,7 @@ class ApkDownloadListener implements TransferListener {
   }
   
   @Override
-  public void onMessage(String filePath) {
+  public void onMessage(String result) {
     
     // 弹出提示
     owner.showToastMessage("下载完成");
@@ -72,7 +72,7 @@ class ApkDownloadListener implements TransferListener {
   }
   
   @Override
-  public void onFailure(String result) {
+  public void onFailure(String error) {
     
     // 更新显示
     this.button.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ public class ServiceException extends Exception {
     public ServiceException() {
     }
 
-    public ServiceException(String exception) {
-        super(exception);
+    public ServiceException(String message) {
+        super(message);
     }
 }
