@@ -73,8 +73,8 @@ class PostTask extends AsyncTask {
             mpEntity.setListener(new PostProgressListener(this));
             httpPost.setEntity(mpEntity);
             HttpResponse response = httpClient.execute(httpPost, localContext);
-            int sCode = response.getStatusLine().getStatusCode();
-            if (sCode == 200) {
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode == 200) {
                 String resultStr = EntityUtils.toString(response.getEntity());
                 Message msg = new Message();
                 msg.what = owner.MSG_RESULT;
@@ -86,7 +86,7 @@ class PostTask extends AsyncTask {
                 // only the error.
                 owner.sendProgress(handler, "", 100);
             } else {
-                owner.sendError(handler, "错误代码：" + sCode, false);
+                owner.sendError(handler, "错误代码：" + statusCode, false);
                 owner.sendProgress(handler, "", 100);
             }
         } catch (OutOfMemoryError e1) {
