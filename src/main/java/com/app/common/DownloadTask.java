@@ -114,9 +114,9 @@ class DownloadTask extends AsyncTask {
                         }
                         Message doneMsg = new Message();
                         doneMsg.what = owner.MSG_RESULT;
-                        Bundle doneMsgbundle1 = new Bundle();
-                        doneMsgbundle1.putString("result", "下载完成任");
-                        doneMsg.setData(doneMsgbundle1);
+                        Bundle doneBundle = new Bundle();
+                        doneBundle.putString("result", "下载完成任");
+                        doneMsg.setData(doneBundle);
                         handler.sendMessage(doneMsg);
                     }
                 }
