@@ -45,8 +45,8 @@ class ResultHandler extends Handler
 			}
 			else if(msg.what == owner.MSG_TOTAL_SIZE)
 			{
-				long num = msg.getData().getLong("totalSize");
-				callback.onTotal(num);
+				long total = msg.getData().getLong("totalSize");
+				callback.onTotal(total);
 			}
 			else if(msg.what == owner.MSG_COMPLETE)
 			{
