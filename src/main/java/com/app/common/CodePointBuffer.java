@@ -19,8 +19,8 @@ class CodePointBuffer {
 
     // With length 8 and count 3, reading starts at i=5 and covers 3 slots. The modulo wraps, so
     // length 5 and start 3 read 3,4,0,1,2.
-    int size = count < codePoints.length ? codePoints.length - count : 0;
-    for (int i = size; i < codePoints.length; ++i) {
+    int emptySlots = count < codePoints.length ? codePoints.length - count : 0;
+    for (int i = emptySlots; i < codePoints.length; ++i) {
       int codePoint = codePoints[(start + i) % codePoints.length];
       if (codePoint < Character.MIN_SUPPLEMENTARY_CODE_POINT) {
         result.append((char) codePoint);
