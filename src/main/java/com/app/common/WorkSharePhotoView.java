@@ -138,32 +138,32 @@ public class WorkSharePhotoView extends BasePage implements View.OnClickListener
 	 * the page view is missing or saving fails.
 	 */
 	public String saveCurrentPhoto() {
-		String rs;
+		String savedPath;
 		int currentItem = this.photoPager.getCurrentItem();
 		// Must match the "img_<position>" tag set in PreviewPagerAdapter.createPage.
 		String tag = "img_" + currentItem;
 		ImageView imageView = (ImageView) this.photoPager.findViewWithTag(tag);
 		if(imageView == null) {
-			rs = "";
+			savedPath = "";
 		} else {
 			imageView.setDrawingCacheEnabled(true);
 			try {
-				rs = AppConfig.saveDir + System.currentTimeMillis() + ".jpeg";
+				savedPath = AppConfig.saveDir + System.currentTimeMillis() + ".jpeg";
 				// The drawing cache holds the image as rendered at view size, not the source file.
 				Bitmap drawingCache = imageView.getDrawingCache();
-				FileOutputStream stream = new FileOutputStream(new File(rs));
+				FileOutputStream stream = new FileOutputStream(new File(savedPath));
 				Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 				drawingCache.compress(format, 100, stream);
-				FileUtil.scanMediaPath(rs);
+				FileUtil.scanMediaPath(savedPath);
 				stream.flush();
 				stream.close();
-				this.showToastMessage("已成功保存：" + rs);
+				this.showToastMessage("已成功保存：" + savedPath);
 			} catch(Exception e) {
 				this.showToastMessage("保存图片失败");
-				rs = "";
+				savedPath = "";
 			}
 		}
-		return rs;
+		return savedPath;
 	}
 
 	@Override
