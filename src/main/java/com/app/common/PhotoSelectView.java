@@ -220,14 +220,14 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 		// Photos unchecked during preview leave the selection. They are collected first, then
 		// removed, so the list isn't changed while it is iterated.
 		Iterator itor = this.selectedPhotos.iterator();
-		List lsTemp = new ArrayList();
+		List unchecked = new ArrayList();
 		while (itor.hasNext()) {
 			Photo p = (Photo) itor.next();
 			if(!p.isChecked()) {
-				lsTemp.add(p);
+				unchecked.add(p);
 			}
 		}
-		Iterator itor2 = lsTemp.iterator();
+		Iterator itor2 = unchecked.iterator();
 		while(itor2.hasNext()) {
 			Photo p = (Photo) itor2.next();
 			this.selectedPhotos.remove(p);
@@ -383,16 +383,16 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 				closePreview();
 			}
 			if(this.selectedPhotos.size() > 0) {
-				String[] pathes = new String[this.selectedPhotos.size()];
+				String[] paths = new String[this.selectedPhotos.size()];
 				Iterator itor = this.selectedPhotos.iterator();
 				int i = 0;
 				while(itor.hasNext()) {
-					pathes[i] = ((Photo) itor.next()).getPath();
+					paths[i] = ((Photo) itor.next()).getPath();
 					i++;
 				}
 				this.submitted = true;
 				Intent data = new Intent();
-				data.putExtra("photos", pathes);
+				data.putExtra("photos", paths);
 				if(((Integer)this.hdIcon.getTag()).intValue() == 2)
 				{
 					data.putExtra("hd", true);
