@@ -17,11 +17,11 @@ class HdToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (((Integer) page.hdIcon.getTag()).intValue() == 1) {
-            page.hdIcon.setTag(Integer.valueOf(2));
+        if ((Integer) page.hdIcon.getTag() == 1) {
+            page.hdIcon.setTag(2);
             page.hdIcon.setImageResource(R.drawable.round_selected);
         } else {
-            page.hdIcon.setTag(Integer.valueOf(1));
+            page.hdIcon.setTag(1);
             page.hdIcon.setImageResource(R.drawable.round_unselected);
         }
     }

@@ -393,7 +393,7 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 				this.submitted = true;
 				Intent data = new Intent();
 				data.putExtra("photos", paths);
-				if(((Integer)this.hdIcon.getTag()).intValue() == 2)
+				if((Integer) this.hdIcon.getTag() == 2)
 				{
 					data.putExtra("hd", true);
 				}
