@@ -1,7 +1,6 @@
 package com.app.common;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.sellario.cloud.model.Photo;
 import com.sellario.cloud.shiancha.R;
@@ -24,16 +23,12 @@ class PreviewPageListener implements ViewPager.OnPageChangeListener {
 	 * Updates the page counter and selection icon. Position 2 of 7 shows "3/7".
 	 */
 	public void onPageSelected(int position) {
-		TextView positionText = this.owner.positionText;
-		String text = (position + 1) + "/" + this.owner.selectedPhotos.size();
-		positionText.setText(text);
+		this.owner.positionText.setText((position + 1) + "/" + this.owner.selectedPhotos.size());
 		// Position must be below selectedPhotos.size(), because the same list backs the pager.
 		if((((Photo) this.owner.selectedPhotos.get(position)).isChecked())) {
-			int selectedRes = R.drawable.round_selected;
-			this.owner.selectedIcon.setImageResource(selectedRes);
+			this.owner.selectedIcon.setImageResource(R.drawable.round_selected);
 		} else {
-			int unselectedRes = R.drawable.round_unselected;
-			this.owner.selectedIcon.setImageResource(unselectedRes);
+			this.owner.selectedIcon.setImageResource(R.drawable.round_unselected);
 		}
 	}
 }
