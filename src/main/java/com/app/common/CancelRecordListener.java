@@ -24,10 +24,9 @@ class CancelRecordListener implements View.OnClickListener {
 		this.owner.anchorView.setSelected(false);
 		this.owner.resetRecording();
 		this.owner.recordState = 1;
-		StringBuilder path = new StringBuilder().append(AppConfig.recorderDir);
 		// The file is built from recordFileName, which startRecord sets, and is deleted only if it
 		// exists.
-		File recordFile = new File(path.append(this.owner.recordFileName).toString());
+		File recordFile = new File(AppConfig.recorderDir + this.owner.recordFileName);
 		if(recordFile.exists()) {
 			recordFile.delete();
 		}
