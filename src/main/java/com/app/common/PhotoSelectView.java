@@ -154,10 +154,10 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 				long date = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
 				// Grouping is per calendar day in the default time zone.
 				String key = dateFormat.format(new Date(date));
-				List ls = (List) this.photosByDate.get(key);
-				if(ls == null) {
-					ls = new ArrayList();
-					this.photosByDate.put(key, ls);
+				List group = (List) this.photosByDate.get(key);
+				if(group == null) {
+					group = new ArrayList();
+					this.photosByDate.put(key, group);
 					this.dateKeys.add(key);// 将文件的日期添加到dateKeys中
 				}
 				Photo photo = new Photo();
@@ -166,18 +166,18 @@ public class PhotoSelectView extends BasePage implements View.OnClickListener {
 				photo.setName(cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
 				photo.setPath(fullPath);
 				photo.setSize(cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.SIZE)));
-				ls.add(photo);
+				group.add(photo);
 				this.allPhotos.add(photo);
 				// Only the parent directory's name is the key, so same-named folders in different
 				// places merge into one album.
 				String folderName = new File(fullPath).getParentFile().getName();
-				ls = (List) this.photosByFolder.get(folderName);
-				if(ls == null) {
-					ls = new ArrayList();
-					this.photosByFolder.put(folderName, ls);
+				group = (List) this.photosByFolder.get(folderName);
+				if(group == null) {
+					group = new ArrayList();
+					this.photosByFolder.put(folderName, group);
 					this.folderNames.add(folderName);
 				}
-				ls.add(photo);
+				group.add(photo);
 			}
 		} catch(Exception e) {
 			
