@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sellario.cloud.model.Photo;
 import com.sellario.cloud.shiancha.R;
 
@@ -50,7 +49,7 @@ class PhotoGridAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -64,10 +63,7 @@ class PhotoGridAdapter extends BaseAdapter {
 		Photo photo = ((Photo) this.photos.get(position));
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
 		ImageView selectFlag = (ImageView) convertView.findViewById(R.id.selectFlag);
-		PictureLoader loader = PictureLoader.getInstance();
-		String url = "file://" + photo.getPath();
-		DisplayImageOptions options = this.owner.displayOptions;
-		loader.displayImage(url, imageView, options);
+		PictureLoader.getInstance().displayImage("file://" + photo.getPath(), imageView, this.owner.displayOptions);
 		selectFlag.setVisibility(photo.isChecked() ? View.VISIBLE : View.GONE);
 		imageView.setClickable(true);
 		// A new listener on every bind keeps a recycled cell's click tied to the photo now shown,
