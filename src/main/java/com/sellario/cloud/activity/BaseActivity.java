@@ -31,10 +31,10 @@ public class BaseActivity extends SwipeBackActivity
       {
         View rootLayout = findRootLayout();
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        SystemBarTintManager statusBar = new SystemBarTintManager(this);
-        statusBar.setStatusBarTintEnabled(true);
-        statusBar.setTintResource(0);
-        statusBar.setTintColor(Color.TRANSPARENT);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(0);
+        tintManager.setTintColor(Color.TRANSPARENT);
       }
 	}
 	
