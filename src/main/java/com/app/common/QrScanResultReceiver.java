@@ -28,11 +28,11 @@ class QrScanResultReceiver extends BroadcastReceiver{
 				if ("Code.Scan.Result.Action".equals(intent.getAction())) {
 					String qrResult = intent.getStringExtra("qr_result");
 					if (qrResult != null && host.isUrl(qrResult)) {
-						Intent qrAction = new Intent(host.activity, WebViewActivity.class);
-						qrAction.putExtra("url", qrResult.replaceAll("openwindow=true", "back=close"));
-						qrAction.putExtra("title", AppConfig.appName);
-						qrAction.putExtra("putSession", false);
-						host.activity.startActivity(qrAction);
+						Intent pageIntent = new Intent(host.activity, WebViewActivity.class);
+						pageIntent.putExtra("url", qrResult.replaceAll("openwindow=true", "back=close"));
+						pageIntent.putExtra("title", AppConfig.appName);
+						pageIntent.putExtra("putSession", false);
+						host.activity.startActivity(pageIntent);
 						host.activity.unregisterReceiver(host.codeScanReceiver);
 						host.codeScanReceiver = null;
 					} else {
