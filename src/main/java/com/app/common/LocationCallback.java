@@ -2,6 +2,7 @@ package com.app.common;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.google.gson.Gson;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
 import java.util.Hashtable;
@@ -44,7 +45,7 @@ class LocationCallback implements BDLocationListener {
     results.put("time", owner.nullToEmpty(location.getTime()));
     
     // 执行Js方法
-    callback.callback(new com.google.gson.Gson().toJson(results));
+    callback.callback(new Gson().toJson(results));
   }
 
   @Override
@@ -74,6 +75,6 @@ class LocationCallback implements BDLocationListener {
     results.put("time", owner.nullToEmpty(location.getTime()));
     
     // 执行Js方法
-    callback.callback(new com.google.gson.Gson().toJson(results)); 
+    callback.callback(new Gson().toJson(results)); 
   }
 }
