@@ -39,16 +39,13 @@ class HttpGetTask implements Runnable {
         HttpClient client = new DefaultHttpClient();
         BasicHttpContext context = new BasicHttpContext();
         HttpGet request = new HttpGet(this.url);
-        String headerValue;
         // Headers whose values are null or blank are left out.
         if (AppConfig.ticket != null && AppConfig.ticket.trim().length() > 0) {
-            headerValue = AppConfig.ticket;
-            request.addHeader("ticket", headerValue);
+            request.addHeader("ticket", AppConfig.ticket);
         }
 
         if (AppConfig.userAccount != null && AppConfig.userAccount.trim().length() > 0) {
-            headerValue = AppConfig.userAccount;
-            request.addHeader("userAccount", headerValue);
+            request.addHeader("userAccount", AppConfig.userAccount);
         }
 
         // Unlike the POST task, UseZip is always sent, as "true" or "false". The same flag decides

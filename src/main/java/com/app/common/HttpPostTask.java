@@ -60,16 +60,13 @@ class HttpPostTask implements Runnable {
             connection.setRequestProperty("os-version", Build.VERSION.RELEASE);
             connection.setRequestProperty("mb-model", Build.MANUFACTURER + "," + Build.PRODUCT);
             connection.setUseCaches(false);
-            String headerValue;
             // Null, empty or whitespace-only values are not sent as headers.
             if (AppConfig.ticket != null && AppConfig.ticket.trim().length() > 0) {
-                headerValue = AppConfig.ticket;
-                connection.setRequestProperty("ticket", headerValue);
+                connection.setRequestProperty("ticket", AppConfig.ticket);
             }
 
             if (AppConfig.userAccount != null && AppConfig.userAccount.trim().length() > 0) {
-                headerValue = AppConfig.userAccount;
-                connection.setRequestProperty("userAccount", headerValue);
+                connection.setRequestProperty("userAccount", AppConfig.userAccount);
             }
 
             this.owner.sendProgress(this.handler, "正在连接服务...", 10);

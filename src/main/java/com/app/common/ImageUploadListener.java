@@ -1,5 +1,6 @@
 package com.app.common;
 
+import com.google.gson.Gson;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
 import java.util.ArrayList;
@@ -49,8 +50,7 @@ class ImageUploadListener implements ByteProgressCallback {
       error.put("imageCount", owner.selectedImages.size());
       error.put("message", "上传图片失败");
       
-      final String errorStr = new com.google.gson.Gson().toJson(error);
-      callback.callback(errorStr);
+      callback.callback(new Gson().toJson(error));
       
       // 提示用户
       owner.showToastMessage("上传图片失败");  
@@ -76,8 +76,7 @@ class ImageUploadListener implements ByteProgressCallback {
     error.put("imageCount", owner.selectedImages.size());
     error.put("message", "上传图片失败");
     
-    final String errorStr = new com.google.gson.Gson().toJson(error);
-    callback.callback(errorStr);
+    callback.callback(new Gson().toJson(error));
     
     // 提示用户
     owner.showToastMessage("上传图片失败");  

@@ -12,11 +12,11 @@ class PostProgressListener implements ProgressListener {
 
     @Override
     public void onProgress(long bytesWritten) {
-        Message msg2 = new Message();
-        msg2.what = task.owner.MSG_NUM;
-        Bundle bundle2 = new Bundle();
-        bundle2.putLong("num", bytesWritten);
-        msg2.setData(bundle2);
-        task.owner.dispatch(task.handler, msg2);
+        Message msg = new Message();
+        msg.what = task.owner.MSG_NUM;
+        Bundle bundle = new Bundle();
+        bundle.putLong("num", bytesWritten);
+        msg.setData(bundle);
+        task.owner.dispatch(task.handler, msg);
     }
 }

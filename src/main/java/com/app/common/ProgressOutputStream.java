@@ -32,7 +32,7 @@ public class ProgressOutputStream extends FilterOutputStream {
     @Override
     public void write(byte[] buffer, int offset, int count) throws IOException {
         this.out.write(buffer, offset, count);
-        this.bytesWritten += (long)count;
+        this.bytesWritten += count;
         this.listener.onProgress(this.bytesWritten);
     }
 }

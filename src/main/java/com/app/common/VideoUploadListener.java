@@ -1,5 +1,6 @@
 package com.app.common;
 
+import com.google.gson.Gson;
 import com.sellario.cloud.bridge.WebViewJavascriptBridge.WVJBResponseCallback;
 
 import java.util.Hashtable;
@@ -45,8 +46,7 @@ class VideoUploadListener implements ByteProgressCallback {
       error.put("imageCount", owner.selectedImages.size());
       error.put("message", "上传视频失败");
 
-      final String errorStr = new com.google.gson.Gson().toJson(error);
-      callback.callback(errorStr);
+      callback.callback(new Gson().toJson(error));
 
       // 提示用户
       owner.showToastMessage("上传视频失败");
@@ -66,8 +66,7 @@ class VideoUploadListener implements ByteProgressCallback {
     error.put("imageCount", owner.selectedImages.size());
     error.put("message", "上传视频失败");
 
-    final String errorStr = new com.google.gson.Gson().toJson(error);
-    callback.callback(errorStr);
+    callback.callback(new Gson().toJson(error));
 
     // 提示用户
     owner.showToastMessage("上传视频失败");
